@@ -46,14 +46,14 @@ public class JZApplication extends Application {
         // Set before any other initialisation so getInstance returns the framework-created
         // instance.
         instance = this;
-        NetworkStatusManager.init();
-        if (MyConstants.RUN_MODEL != MyConstants.RunModel.PRO) { // 非生产环境：处于分析进程时直接返回，否则进行安装
+        NetworkStatusManager.register();
+        if (MyConstants.runModel != MyConstants.RunModel.PRO) { // 非生产环境：处于分析进程时直接返回，否则进行安装
             // When this returns true, onCreate stops here, so the crash handler and activity
             // callbacks are never registered in that process.
-            if (com.c.a.a.a((Context) this)) {
+            if (com.squareup.leakcanary.LeakCanary.isInAnalyzerProcess((Context) this)) {
                 return;
             }
-            com.c.a.a.a(this);
+            com.squareup.leakcanary.LeakCanary.install(this);
         }
         CrashHandler.getInstance().init(getApplicationContext());
         ActivityStack.getInstance().registerCallbacks(this);

@@ -496,7 +496,7 @@ public class MainActivity extends BaseActivity implements TopMenuPopup.OnMenuIte
         }
 
         // The helper is created once and rebound to id 1 on each call.
-        NotificationHub.bindNotification(downloadNotification, 1);
+        NotificationHub.setBuilder(downloadNotification, 1);
         NotificationHub.show(this, text, speedStr, title, 1, 0);
     }
 
@@ -624,13 +624,13 @@ public class MainActivity extends BaseActivity implements TopMenuPopup.OnMenuIte
     }
 
     @Override
-    public void onPopupDismissed() {
+    public void onLeftClick() {
 
     }
 
 
     @Override
-    public void onTopBarMenuClick() {
+    public void onRightClick() {
         setupTopMenu(1);
     }
 

@@ -54,8 +54,8 @@ public class BaseDownloadActivity extends BaseActivity implements View.OnClickLi
     protected void showPopupMenu() {}
 
 	@Override
-	public boolean isSelectableType(int itemType) {
-		// Only item types 1 and 2 are selectable.
+	public boolean applyTintColor(int itemType) {
+		// Only events of task types 1 and 2 reach this screen, as in DownloadManager.
 		boolean returnVal = false;
 		switch (itemType) {
 		case 1:

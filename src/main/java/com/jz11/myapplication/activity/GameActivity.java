@@ -17,7 +17,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.r;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.jz11.client.R;
 import com.jz11.myapplication.download.DownloadEventDispatcher;
@@ -113,7 +113,7 @@ public class GameActivity extends BaseActivity implements DownloadListener2, Scr
     private void bindGameDetails(final GameDetailsInfo.DataBean data) {
         if (data != null) {
             new RequestOptions();
-            RequestOptions options = RequestOptions.bitmapTransform(new r(DensityUtils.dp2px(this, 10.0F))).a(R.drawable.mine_wdlb_bj_normal);
+            RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(DensityUtils.dp2px(this, 10.0F))).placeholder(R.drawable.mine_wdlb_bj_normal);
             GlideUtil.with(this).load(data.getGame_banner()).placeholder(R.drawable.img_game_bar_default).into(ivGameTopBar);
             Glide.with(this).load(data.getGame_icon()).apply(options).into(ivGameIcon);
             tvGameTitleText.setText(data.getGame_name());
@@ -173,7 +173,7 @@ public class GameActivity extends BaseActivity implements DownloadListener2, Scr
      */
     private void bindGameImages(final List images) {
         new RequestOptions();
-        RequestOptions options = RequestOptions.bitmapTransform(new r(DensityUtils.dp2px(this, 10.0F))).a(R.drawable.mine_wdlb_bj_normal);
+        RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(DensityUtils.dp2px(this, 10.0F))).placeholder(R.drawable.mine_wdlb_bj_normal);
         if (images != null && images.size() > 0) {
             ll_game_content_imgs.setVisibility(View.VISIBLE);
             ll_game_content_imgs.removeAllViews();
@@ -238,7 +238,7 @@ public class GameActivity extends BaseActivity implements DownloadListener2, Scr
         setContentView(R.layout.activity_game_detail);
         // Views must be bound before the scroll callback and listeners below use them.
         ButterKnife.bind(this);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         themeColor = ContextCompat.getColor(GameActivity.this, R.color.color_main_theme);
         fragmentAccountScroll.setScrollViewCallbacks(this);
         if (getIntent() != null) {
@@ -257,7 +257,7 @@ public class GameActivity extends BaseActivity implements DownloadListener2, Scr
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         DownloadEventDispatcher.getInstance().removeListener(this);
         ApiClient.getInstance().clearListener();
     }

@@ -67,14 +67,14 @@ public class MoreGameActivity extends BaseActivity implements DownloadListener2 
         }
         setupViews();
         setTranslucentFlag(false);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         DownloadEventDispatcher.getInstance().addListener(this);
     }
 
     @Override
     public void onDestroy() {
         DownloadEventDispatcher.getInstance().removeListener(this);
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         ApiClient.getInstance().clearListener();
     }
@@ -175,13 +175,13 @@ public class MoreGameActivity extends BaseActivity implements DownloadListener2 
                 } else {
                     showEmpty();
                 }
-                refreshScrollView.j();
+                refreshScrollView.onRefreshComplete();
             }
 
             @Override
             public void onError(String s) {
                 showLoadError();
-                refreshScrollView.j();
+                refreshScrollView.onRefreshComplete();
             }
         });
     }

@@ -13,7 +13,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.jz11.client.R;
 import com.jz11.myapplication.download.DownloadManager;
 import com.jz11.myapplication.download.DownloadTask;
@@ -218,7 +217,7 @@ private static ColorStateList normalTextColor;
 			    }
 			}
 		    } catch (Exception ex) {
-			ThrowableExtension.printStackTrace(ex);
+			ex.printStackTrace();
 		    }
 		index++;
 	    }

@@ -121,7 +121,7 @@ public class DownloadListAdapter extends BaseAdapter {
 	RequestOptions options = new RequestOptions();
 	// Replaces the plain options with the rounded-corner transform.
 	options = RequestOptions.bitmapTransform(roundedCorners);
-	options = options.a(R.drawable.mine_wdlb_bj_normal);
+	options = options.placeholder(R.drawable.mine_wdlb_bj_normal);
 	// The discount comes from the cache under "discount" plus the task id. 0 is passed as the
 	// fallback, and any value of 0 or below hides the label.
 	float discount = StringUtils.toFloat(DiscountCache.getInstance().getValue("discount" + task.getId()), 0);

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.resource.bitmap.r;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.jz11.client.R;
 import com.jz11.myapplication.activity.MoreGameActivity;
 import com.jz11.myapplication.util.DensityUtils;
@@ -124,7 +124,7 @@ public class GameListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return ListUtils.isEmpty(games) ? 0 : games.size();
+		return ListUtils.isNullOrEmpty(games) ? 0 : games.size();
 	}
 
 	@Override
@@ -206,8 +206,8 @@ public class GameListAdapter extends BaseAdapter {
 		// Title rows may carry no game data, and game is dereferenced only in the single-game and
 		// regular branches.
 		final GameInfo.GameBean game = info.getGame();
-		com.bumptech.glide.e.e options = new com.bumptech.glide.e.e().a(new r(DensityUtils.dpToPx(context, 10.0F)))
-				.a(R.drawable.mine_wdlb_bj_normal);
+		com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().transform(new RoundedCorners(DensityUtils.dpToPx(context, 10.0F)))
+				.placeholder(R.drawable.mine_wdlb_bj_normal);
 		float result = 0f;
 		switch (type){
 			case 1:
@@ -249,7 +249,7 @@ public class GameListAdapter extends BaseAdapter {
 				}
 				vh.oneDesc.setText(game.game_small_desc);
 				vh.oneTitle.setText(game.game_name);
-				e_2.b(context).a(game.game_icon).a(options).a(vh.oneLogo);
+				Glide.with(context).load(game.game_icon).apply(options).into(vh.oneLogo);
 				break;
 			default:
 				result = (float) game.discount / 10;
@@ -271,7 +271,7 @@ public class GameListAdapter extends BaseAdapter {
 				}
 				vh.gameTitle.setText(game.game_small_desc);
 				vh.gameName.setText(game.game_name);
-				e_2.b(context).a(game.game_icon).a(options).a(vh.icon);
+				Glide.with(context).load(game.game_icon).apply(options).into(vh.icon);
 
 				// Refreshed on every bind because the row view may have been recycled from another
 				// game. The new listener likewise captures this row's game.

@@ -3,7 +3,6 @@ package com.jz11.myapplication.adapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.jz11.myapplication.module.BaseViewItem;
 import com.jz11.myapplication.view.CircleImageView;
 
@@ -52,7 +51,7 @@ public class ItemViewHolder {
 
 		} catch (Exception e) {
 		    // A failure on one view is logged and the loop goes on with the next.
-		    ThrowableExtension.printStackTrace(e);
+		    e.printStackTrace();
 		}
 	    // Advances for every entry, null ones included, to keep views aligned with viewIds.
 	    index++;

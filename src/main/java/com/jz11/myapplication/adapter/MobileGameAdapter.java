@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.jz11.client.R;
 import com.jz11.myapplication.download.DownloadManager;
 import com.jz11.myapplication.download.DownloadTask;
@@ -60,7 +60,7 @@ public class MobileGameAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if (null != info) {
-					DownloadManager.getInstance().startDownload(
+					DownloadManager.getInstance().startApkDownload(
 							info.getDownloadurl(),
 							info.getGameicon(),
 							info.getGamename(),
@@ -92,7 +92,7 @@ public class MobileGameAdapter extends BaseAdapter {
 				showDownloadConfirmDialog(info);
 				return;
 			}
-			DownloadManager.getInstance().startDownload(info.getDownloadurl(),
+			DownloadManager.getInstance().startApkDownload(info.getDownloadurl(),
 					info.getGameicon(), info.getGamename(),
 					info.getAppdesc(), info.getGameid(), info.getGamepackage());
 			return;
@@ -103,7 +103,7 @@ public class MobileGameAdapter extends BaseAdapter {
 				.equals(context.getString(R.string.install_game))) {
 			DownloadUtils.installApk(
 					context,
-					DownloadManager.getInstance().getDownloadPath(
+					DownloadManager.getInstance().getLocalCachePath(
 							1,
 							info.getGameid()),
 					info.getGameid());
@@ -118,9 +118,9 @@ public class MobileGameAdapter extends BaseAdapter {
 			}
 
 		// 重试
-		else if (DownloadManager.getInstance().getStatus(1,info.getGameid()) == 16
-				|| DownloadManager.getInstance().getStatus(1,info.getGameid()) == 32) {
-			DownloadManager.getInstance().resumeDownload(
+		else if (DownloadManager.getInstance().getTaskStatusById(1,info.getGameid()) == 16
+				|| DownloadManager.getInstance().getTaskStatusById(1,info.getGameid()) == 32) {
+			DownloadManager.getInstance().startTask(
 					1,info.getGameid());
 
 		} else if (DownloadManager.getInstance().getTask(
@@ -131,7 +131,7 @@ public class MobileGameAdapter extends BaseAdapter {
 		}
 		// Only the resume and pause paths reach this post, because the download, install and open
 		// branches return earlier.
-		org.greenrobot.eventbus.c.a().d(new CodeEvent(info.getGameid()));
+		org.greenrobot.eventbus.EventBus.getDefault().post(new CodeEvent(info.getGameid()));
 
 	}
 
@@ -215,7 +215,7 @@ public class MobileGameAdapter extends BaseAdapter {
 			}
 
 			if (!StringUtils.isEmpty(info.getGameicon()))
-				e_2.b(context).a(info.getGameicon()).a(vh.icon);
+				Glide.with(context).load(info.getGameicon()).into(vh.icon);
 
 
              vh.ratingBar.setRating(info.getStars());
@@ -237,7 +237,7 @@ public class MobileGameAdapter extends BaseAdapter {
 					// Status 4 with its file present offers install. If the file is gone, the task
 					// is deleted through DownloadTaskDao and removed from the manager, and the row
 					// offers download again.
-					if (DownloadManager.getInstance().getStatus(1,
+					if (DownloadManager.getInstance().getTaskStatusById(1,
 							info.getGameid()) == 4) {
 						DownloadTask task = DownloadManager.getInstance().getTask(
 								1,
@@ -260,11 +260,11 @@ public class MobileGameAdapter extends BaseAdapter {
 							DownloadTaskDao.getInstance().deleteTask(context,
 									task);
 							DownloadManager.getInstance()
-									.removeTask(task.getId());
+									.removeTaskById(task.getId());
 							btnText = context
 									.getString(R.string.download_game);
 						}
-					} else if (DownloadManager.getInstance().getStatus(1,
+					} else if (DownloadManager.getInstance().getTaskStatusById(1,
 							info.getGameid()) == 8) {
 						btnText = context.getString(R.string.open_game);
 
@@ -274,22 +274,22 @@ public class MobileGameAdapter extends BaseAdapter {
 						break buttonState;
 					} else {
 						// Statuses -1 and 64 offer a fresh download.
-						if (DownloadManager.getInstance().getStatus(
+						if (DownloadManager.getInstance().getTaskStatusById(
 								1,
 								info.getGameid()) == -1
-								|| DownloadManager.getInstance().getStatus(
+								|| DownloadManager.getInstance().getTaskStatusById(
 								1,
 								info.getGameid()) == 64) {
 							btnText = context
 									.getString(R.string.download_game);
-						} else if (DownloadManager.getInstance().getStatus(
+						} else if (DownloadManager.getInstance().getTaskStatusById(
 								1,
 								info.getGameid()) == 1) {
 							btnText = context
 									.getString(R.string.download_status_waitting);
 
 						} else if (DownloadManager
-								.getInstance().getStatus(1,
+								.getInstance().getTaskStatusById(1,
 										info.getGameid()) == 32) {
 							Log.i("http_info", "继续");
 
@@ -313,7 +313,7 @@ public class MobileGameAdapter extends BaseAdapter {
 								}
 							}
 							break buttonState;
-						} else if (DownloadManager.getInstance().getStatus(
+						} else if (DownloadManager.getInstance().getTaskStatusById(
 								1,
 								info.getGameid()) == 16) {
 							btnText = context

@@ -10,7 +10,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.r;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.jz11.client.R;
 import com.jz11.myapplication.module.GameInfo;
@@ -151,9 +151,9 @@ public class RankListAdapter extends BaseAdapter {
 
         //加载icon
         RequestOptions requestOptions = new RequestOptions();
-        requestOptions = requestOptions.bitmapTransform(new r(DensityUtils.dpToPx(context,10.0F
+        requestOptions = requestOptions.bitmapTransform(new RoundedCorners(DensityUtils.dpToPx(context,10.0F
         )))
-                .a(R.drawable.mine_wdlb_bj_normal);
+                .placeholder(R.drawable.mine_wdlb_bj_normal);
 
         // Only positions 0–2 show a badge, and every other position hides it. Both branches set
         // visibility because recycled views keep their last state.

@@ -10,7 +10,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.r;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.jz11.client.R;
 import com.jz11.myapplication.module.GameInfo;
@@ -57,8 +57,8 @@ public class SentimentListAdapter extends BaseAdapter {
         inflater = LayoutInflater.from(context);
         //加载icon
         iconRequest = new RequestOptions();
-        iconRequest = iconRequest.bitmapTransform(new r(DensityUtils.dpToPx(context,10.0F)))
-                .a(R.drawable.mine_wdlb_bj_normal);
+        iconRequest = iconRequest.bitmapTransform(new RoundedCorners(DensityUtils.dpToPx(context,10.0F)))
+                .placeholder(R.drawable.mine_wdlb_bj_normal);
     }
 
     /**

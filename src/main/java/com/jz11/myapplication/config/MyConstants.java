@@ -23,9 +23,15 @@ public final class MyConstants {
             "release".equals("release") && !"inner_test".equals("official") ? MyConstants.RunModel.PRO : MyConstants.RunModel.DEV;
     public final static boolean isNotPro = runModel != RunModel.PRO;
 
+    /**
+     * The Java system property api.base.url, when set, replaces the base URL (runs and tests point the
+     * app at the stand-in server in stubs/).
+     */
     public static String getBaseUrl(){
 
-        if (runModel == RunModel.PRO ) {
+        if (System.getProperty("api.base.url") != null) {
+            return System.getProperty("api.base.url");
+        } else if (runModel == RunModel.PRO ) {
             return "https://api.app.example/";
         } else if(runModel==RunModel.DEV) {
             return "https://api.app.example/";

@@ -389,6 +389,10 @@ public class DownloadManager implements DownloadListener2 {
             for (int i = 0; i < taskList.size(); i++) {
                 if (taskList.get(i) != null) {
                     if (taskList.get(i).getId() == taskId) {
+                        // A running worker is stopped, so a removed task does not keep downloading.
+                        if (taskList.get(i).getDownloadObj() != null) {
+                            taskList.get(i).getDownloadObj().cancelTask();
+                        }
                         taskList.remove(i);
                         // A freed slot lets the next queued task start.
                         startNextQueuedTask();

@@ -290,7 +290,7 @@ public class DownloadTask extends BaseViewItem implements Comparable<DownloadTas
 			Log.e(TAG, "gameId和包名相同的任务");
 			// The long id is narrowed to int, keeping its low 32 bits, and lands in the event's
 			// extra.
-			EventBus.getDefault().d(new CodeEvent((int)task.getId()));
+			EventBus.getDefault().post(new CodeEvent((int)task.getId()));
 			return true
 					;
 		}
@@ -315,6 +315,10 @@ public class DownloadTask extends BaseViewItem implements Comparable<DownloadTas
 			return 1;
 		}
 		return -1;
+	}
+
+	public String getTitle() {
+		return title;
 	}
 
 	public String getDes() {

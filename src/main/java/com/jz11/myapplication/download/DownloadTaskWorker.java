@@ -17,7 +17,7 @@ import java.net.URL;
  * executeTask, which subclasses override; the base version returns null. retryCount is kept per
  * instance and shared by every connectWithRetry call on it.
  */
-public class DownloadTaskWorker extends AsyncTask<DownloadTask, Object, Object> {
+public class DownloadTaskWorker extends AsyncTask<DownloadTask, Object, Object> implements DownloadHandle {
     protected String logTag;
     protected DownloadTask task;
     private boolean cancelled;
@@ -68,7 +68,7 @@ public class DownloadTaskWorker extends AsyncTask<DownloadTask, Object, Object> 
             // Example: a 1000-byte file gives 999, and an empty file gives 0.
             localLen = Math.max(0, ((localFile.length() > 0) ? localFile.length() - 1 : 0));
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
         return localLen;
     }
@@ -151,7 +151,7 @@ public class DownloadTaskWorker extends AsyncTask<DownloadTask, Object, Object> 
                 conn2 = conn;
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
 
         // retry up to 5 times unless the task has been stopped
@@ -162,7 +162,7 @@ public class DownloadTaskWorker extends AsyncTask<DownloadTask, Object, Object> 
                 try {
                     Thread.sleep(3000);
                 } catch (InterruptedException e2) {
-                    com.google.a.a.a.a.a.a.a(e2);
+                    e2.printStackTrace();
                 }
             }
 
@@ -228,8 +228,8 @@ public class DownloadTaskWorker extends AsyncTask<DownloadTask, Object, Object> 
     }
 
     @Override
-    protected Object doInBackground(Object[] params0) {
-        return this.executeTask(((DownloadTask[]) params0));
+    protected Object doInBackground(DownloadTask... params0) {
+        return this.executeTask(params0);
     }
 
     /**

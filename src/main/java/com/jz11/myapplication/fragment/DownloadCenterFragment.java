@@ -135,14 +135,14 @@ public class DownloadCenterFragment extends BaseFragment implements View.OnClick
                 SwipeMenuItem deleteItem = new SwipeMenuItem(
                         context);
                 // set item background
-                deleteItem.a(new ColorDrawable(Color.rgb(249,
+                deleteItem.setBackground(new ColorDrawable(Color.rgb(249,
                         63, 37)));
                 // set item width
-                deleteItem.b(DensityUtils.dp2px(context, 90));
+                deleteItem.setWidth(DensityUtils.dp2px(context, 90));
                 // set a icon
-                deleteItem.a(R.drawable.war3_wdsc_lj_normal_delete);
+                deleteItem.setIcon(R.drawable.war3_wdsc_lj_normal_delete);
                 // add to menu
-                menu.a(deleteItem);
+                menu.addMenuItem(deleteItem);
             }
         };
 
@@ -174,7 +174,7 @@ public class DownloadCenterFragment extends BaseFragment implements View.OnClick
                                     }).start();
 
                                     adapter.setTasks(tasks);
-                                    EventBus.getDefault().d(new CodeEvent(1, (int) task.getId()));
+                                    EventBus.getDefault().post(new CodeEvent(1, (int) task.getId()));
 
                                     break;
                             }
@@ -189,11 +189,11 @@ public class DownloadCenterFragment extends BaseFragment implements View.OnClick
         lvDownListView.setOnSwipeListener(new SwipeMenuListView.OnSwipeListener() {
 
             @Override
-            public void a(int position) {
+            public void onSwipeStart(int position) {
             }
 
             @Override
-            public void b(int position) {
+            public void onSwipeEnd(int position) {
             }
         });
 
@@ -357,7 +357,7 @@ public class DownloadCenterFragment extends BaseFragment implements View.OnClick
         // This listener is removed again in onDestroyView, so callbacks stop once the views are
         // unbound.
         DownloadEventDispatcher.getInstance().addListener(this);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         // Each new view requests discount info again on its first visible refresh.
         firstLoad = true;
@@ -370,7 +370,7 @@ public class DownloadCenterFragment extends BaseFragment implements View.OnClick
         // Listeners are detached before unbind, so no callback reaches views that are already
         // null.
         DownloadEventDispatcher.getInstance().removeListener(this);
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
         unbinder.unbind();
     }

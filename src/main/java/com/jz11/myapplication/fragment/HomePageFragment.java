@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.r;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
@@ -86,10 +86,10 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 	public void onResume()
 	{
 		super.onResume();
-		// Same condition as in initBanner: a() is called only when there are at least two banners.
+		// Same condition as in initBanner: start() is called only when there are at least two banners.
 		if (banners != null && banners.size() > 1 && bannerNormal != null)
 		{
-			bannerNormal.a();
+			bannerNormal.start();
 		}
 	}
 
@@ -99,7 +99,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 		super.onPause();
 		if (bannerNormal != null)
 		{
-			bannerNormal.b();
+			bannerNormal.pause();
 		}
 	}
 
@@ -123,7 +123,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 		// leaves a second registration behind.
 		DownloadEventDispatcher.getInstance().addListener(this);
         //注册并订阅事件
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 		return view;
 	}
 
@@ -132,7 +132,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 	{
 		DownloadEventDispatcher.getInstance().removeListener(this);
         //取消注册
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
 		super.onDestroyView();
         unbinder.unbind();
 	}
@@ -184,10 +184,10 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 		final int expandedHeight = DensityUtils.dp2px(context, 160f);
 		final int thresholdHeight = DensityUtils.dp2px(context, 120f);
 		final int collapsedHeight = DensityUtils.dp2px(context, 40f);
-		refreshScrollView.a(new PullToRefreshBase.a()
+		refreshScrollView.setOnHeaderScrollListener(new PullToRefreshBase.OnHeaderScrollListener()
 		{
 			@Override
-			public void a(int scrollY)
+			public void onHeaderScroll(int scrollY)
 			{
 				// Stretch the top background while pulling down, restore it once afterwards
 				if(scrollY < -thresholdHeight)
@@ -245,10 +245,10 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 			}
 		});
 
-		// The banner is hidden when the list is empty, and a() needs more than one page.
+		// The banner is hidden when the list is empty, and start() needs more than one page.
 		if (banners != null && banners.size() > 1 && bannerNormal != null)
 		{
-			bannerNormal.a();
+			bannerNormal.start();
 		}
 		if (banners != null && banners.size() > 0)
 		{
@@ -279,7 +279,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 				{
 					// Both the error and success paths make this call, so every request ends the
 					// same way on the refresh view.
-					refreshScrollView.j();
+					refreshScrollView.onRefreshComplete();
 				}
 				showNetworkError();
 			}
@@ -311,7 +311,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 
 				if (refreshScrollView != null)
 				{
-					refreshScrollView.j();
+					refreshScrollView.onRefreshComplete();
 				}
 			}
 		});
@@ -323,7 +323,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 		{
 			elLayout.setEmptyStatus(2);
 			// Each error replaces the retry listener, so at most one retry handler is active.
-			elLayout.setRetryListener(new EmptyLayout.OnRetryListener()
+			elLayout.setRetryListener(new EmptyLayout.RetryListener()
 			{
 				@Override
 				public void onRetry()
@@ -464,8 +464,8 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 			View view = LayoutInflater.from(context).inflate(R.layout.banner_item_padding, null);
 			bannerImage = (ImageView) view.findViewById(R.id.banner_image);
 			int radius = DensityUtils.dp2px(context, 10);
-			glideOptions = new RequestOptions().bitmapTransform(new r(radius))
-					.a(R.drawable.img_home_bar_default);
+			glideOptions = new RequestOptions().bitmapTransform(new RoundedCorners(radius))
+					.placeholder(R.drawable.img_home_bar_default);
 			return view;
 		}
 

@@ -19,8 +19,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.resource.bitmap.r;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.jz11.client.R;
@@ -179,9 +179,9 @@ public class SentimentFragment extends BaseFragment implements View.OnClickListe
             }
         });
         //下拉刷新
-        refreshScrollView.setOnRefreshListener(new PullToRefreshBase.d<ScrollView>() {
+        refreshScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
             @Override
-            public void a(PullToRefreshBase<ScrollView> refreshView) {
+            public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 requestSentimentData(false);
             }
         });
@@ -189,9 +189,9 @@ public class SentimentFragment extends BaseFragment implements View.OnClickListe
         int expand = DensityUtils.dp2px(context, 160.f);
         int threshold = DensityUtils.dp2px(context, 120.f);
         int lineHeight = DensityUtils.dp2px(context, 40.f);
-        refreshScrollView.a(new PullToRefreshBase.a() {
+        refreshScrollView.setOnHeaderScrollListener(new PullToRefreshBase.OnHeaderScrollListener() {
             @Override
-            public void a(int y) {
+            public void onHeaderScroll(int y) {
                 // Below -threshold the height follows y as lineHeight - y. This meets expand
                 // exactly at the crossing, since 40dp + 120dp = 160dp. At density 2, threshold is
                 // 240 px, and y = -300 gives 80 + 300 = 380 px.
@@ -221,17 +221,17 @@ public class SentimentFragment extends BaseFragment implements View.OnClickListe
      */
     private void bindTopGames() {
         // One options object is shared by all three top icons.
-        com.bumptech.glide.e.e options = new com.bumptech.glide.e.e()
-                .a(new r(DensityUtils.dp2px(context, 10.f)))
-                .a(R.drawable.mine_wdlb_bj_normal);
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                .transform(new RoundedCorners(DensityUtils.dp2px(context, 10.f)))
+                .placeholder(R.drawable.mine_wdlb_bj_normal);
         // A null or empty list leaves every slot as it is. When a new list has fewer than three
         // games, the slots past its size keep their views and game fields from the previous bind.
         if (games != null && games.size() > 0) {
             centerGame = games.get(0);
-            e_2.b(context)
-                    .a(centerGame.getGame().game_icon)
-                    .a(options)
-                    .a(ivSentimentCenterLogo);
+            Glide.with(context)
+                    .load(centerGame.getGame().game_icon)
+                    .apply(options)
+                    .into(ivSentimentCenterLogo);
             tvSentimentCenterName.setText(centerGame.getGame().game_name);
             DownloadUtils.updateDownloadButton(centerGame.getGame().id, centerGame.getGame().box_name, pbIvSentimentCenter);
             pbIvSentimentCenter.setOnClickListener(new View.OnClickListener() {
@@ -254,10 +254,10 @@ public class SentimentFragment extends BaseFragment implements View.OnClickListe
             });
             if (games.size() > 1) {
                 leftGame = games.get(1);
-                e_2.b(context)
-                        .a(leftGame.getGame().game_icon)
-                        .a(options)
-                        .a(ivSentimentLeftLogo);
+                Glide.with(context)
+                        .load(leftGame.getGame().game_icon)
+                        .apply(options)
+                        .into(ivSentimentLeftLogo);
                 tvSentimentLeftName.setText(leftGame.getGame().game_name);
                 DownloadUtils.updateDownloadButton(leftGame.getGame().id, leftGame.getGame().box_name, pbIvSentimentLeft);
                 pbIvSentimentLeft.setOnClickListener(new View.OnClickListener() {
@@ -279,10 +279,10 @@ public class SentimentFragment extends BaseFragment implements View.OnClickListe
             }
             if (games.size() > 2) {
                 rightGame = games.get(2);
-                e_2.b(context)
-                        .a(rightGame.getGame().game_icon)
-                        .a(options)
-                        .a(ivSentimentRightLogo);
+                Glide.with(context)
+                        .load(rightGame.getGame().game_icon)
+                        .apply(options)
+                        .into(ivSentimentRightLogo);
                 tvSentimentRightName.setText(rightGame.getGame().game_name);
                 DownloadUtils.updateDownloadButton(rightGame.getGame().id, rightGame.getGame().box_name, pbIvSentimentRight);
                 pbIvSentimentRight.setOnClickListener(new View.OnClickListener() {
@@ -403,12 +403,12 @@ public class SentimentFragment extends BaseFragment implements View.OnClickListe
                 } else {
                     showEmptyState();
                 }
-                refreshScrollView.j();
+                refreshScrollView.onRefreshComplete();
             }
 
             @Override
             public void onError(String e) {
-                refreshScrollView.j();
+                refreshScrollView.onRefreshComplete();
                 showErrorState();
             }
 
@@ -491,7 +491,7 @@ public class SentimentFragment extends BaseFragment implements View.OnClickListe
         // Registered here and removed in onDestroyView, so download callbacks reach this fragment
         // only while its views exist.
         DownloadEventDispatcher.getInstance().addListener(this);
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         return view;
 
 
@@ -502,7 +502,7 @@ public class SentimentFragment extends BaseFragment implements View.OnClickListe
         // Listeners are removed before unbind so that no callback arrives once the bound fields
         // are null.
         DownloadEventDispatcher.getInstance().removeListener(this);
-        org.greenrobot.eventbus.c.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         super.onDestroyView();
         unbinder.unbind();
     }
@@ -510,7 +510,7 @@ public class SentimentFragment extends BaseFragment implements View.OnClickListe
     /**
      * 下载状态改变会引发游戏进度变化
      */
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CodeEvent event) {
         if (event != null) {
             // extra is used as the game id.

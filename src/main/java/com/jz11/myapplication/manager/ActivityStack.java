@@ -102,7 +102,7 @@ public class ActivityStack implements Application.ActivityLifecycleCallbacks {
 				int code = StringUtils.toInt((Object) key);
 
 				if(code != 0) {
-					EventBus.getDefault().d(new CodeEvent(code));
+					EventBus.getDefault().post(new CodeEvent(code));
 				}
 			}
 

@@ -16,7 +16,7 @@ public interface DownloadListener2 {
     void onProgress(int status, long progress);
 
     //总长度
-    void onTotalLength(int status, long total);
+    void onTotal(int status, long total);
 
     boolean applyTintColor(int status);
 

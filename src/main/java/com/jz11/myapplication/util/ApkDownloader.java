@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.jz11.myapplication.callback.ProgressCallback;
 
 import java.io.File;
@@ -125,7 +124,7 @@ public class ApkDownloader {
                     }
                 }
             } catch (Exception e) {
-            	ThrowableExtension.printStackTrace(e);
+            	e.printStackTrace();
             }
             // check if downloaded success
             if (downloadedBytes >= totalLength && downloadedBytes != 0) {
@@ -167,7 +166,7 @@ public class ApkDownloader {
 					activity.finish();
                 }
             } catch (Exception e) {
-            	ThrowableExtension.printStackTrace(e);
+            	e.printStackTrace();
             }
         } else {
             ToastUtils.showLong("SD卡不存在!");

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class AppUtils {
     public static int getVersionCode() {
@@ -28,7 +27,7 @@ public class AppUtils {
                     .getPackageInfo(context.getPackageName(), 0);
             versionName = packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
-        	ThrowableExtension.printStackTrace(e);
+        	e.printStackTrace();
         }
         return versionName;
     }

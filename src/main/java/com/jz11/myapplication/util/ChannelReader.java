@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.IOException;
 import java.util.Enumeration;
@@ -53,7 +52,7 @@ public class ChannelReader {
                     context.getPackageName(), 0);
             return packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
-        	ThrowableExtension.printStackTrace(e);
+        	e.printStackTrace();
         }
         return -1;
     }
@@ -78,13 +77,13 @@ public class ChannelReader {
                 }
             }
         } catch (IOException e) {
-        	ThrowableExtension.printStackTrace(e);
+        	e.printStackTrace();
         } finally {
             if (zipfile != null) {
                 try {
                     zipfile.close();
                 } catch (IOException e) {
-                	ThrowableExtension.printStackTrace(e);
+                	e.printStackTrace();
                 }
             }
         }

@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.jz11.myapplication.config.MyConstants;
 import com.jz11.myapplication.net.HttpUtils;
 
@@ -95,7 +94,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         //调用出现异常的地方
         Throwable cause = ex;
         while (cause != null) {
-            ThrowableExtension.printStackTrace(cause, writer);
+            cause.printStackTrace(writer);
             cause = cause.getCause();
         }
         writer.close();
@@ -128,7 +127,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         //调用出现异常的地方
         Throwable cause = ex;
         while (cause != null) {
-            ThrowableExtension.printStackTrace(cause, writer);
+            cause.printStackTrace(writer);
             cause = cause.getCause();
         }
         writer.close();
@@ -153,7 +152,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         String url = MyConstants.getBaseUrl().concat("api/error");
         HttpUtils.post(url, params, new HttpUtils.ResponseCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onResponse(String s) {
 
             }
 

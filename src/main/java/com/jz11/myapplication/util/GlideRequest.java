@@ -42,13 +42,13 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @NonNull
     public GlideRequest<TranscodeType> placeholder(@DrawableRes int resourceId) {
         // Reuse app-specific options when present, otherwise wrap the current ones
-        b = (a() instanceof GlideRequestOptions ? ((GlideRequestOptions) a()) : new GlideRequestOptions().withOptions(b)).withPlaceholder(resourceId);
+        requestOptions = (getMutableOptions() instanceof GlideRequestOptions ? ((GlideRequestOptions) getMutableOptions()) : new GlideRequestOptions().withOptions(requestOptions)).withPlaceholder(resourceId);
         return this;
     }
 
     @Override
     @CheckResult
-    public RequestBuilder b() {
+    public RequestBuilder clone() {
         return cloneRequest();
     }
 
@@ -72,12 +72,6 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
 
     @CheckResult
     public GlideRequest<TranscodeType> cloneRequest(){
-        return (GlideRequest<TranscodeType>) super.b();
-    }
-
-    @Override
-    @CheckResult
-    public Object clone() throws CloneNotSupportedException {
-        return cloneRequest();
+        return (GlideRequest<TranscodeType>) super.clone();
     }
 }

@@ -17,40 +17,40 @@ import com.bumptech.glide.request.RequestOptions;
 public final class GlideRequestOptions extends RequestOptions implements Cloneable {
     @CheckResult
     public final GlideRequestOptions copyOptions() {
-        return (GlideRequestOptions) super.a();
+        return (GlideRequestOptions) super.clone();
     }
 
     @CheckResult
     @NonNull
     public final GlideRequestOptions copyOptionsVariantD() {
-        return (GlideRequestOptions) super.d();
+        return (GlideRequestOptions) super.optionalCenterCrop();
     }
 
     @CheckResult
     @NonNull
     public final GlideRequestOptions copyOptionsVariantE() {
-        return (GlideRequestOptions) super.e();
+        return (GlideRequestOptions) super.optionalFitCenter();
     }
 
     @CheckResult
     @NonNull
     public final GlideRequestOptions copyOptionsVariantF() {
-        return (GlideRequestOptions) super.f();
+        return (GlideRequestOptions) super.optionalCenterInside();
     }
 
     @NonNull
     public final GlideRequestOptions copyOptionsVariantG() {
-        return (GlideRequestOptions) super.g();
+        return (GlideRequestOptions) super.lock();
     }
 
     @NonNull
     public final GlideRequestOptions copyOptionsVariantH() {
-        return (GlideRequestOptions) super.h();
+        return (GlideRequestOptions) super.autoClone();
     }
 
     @Override
     @CheckResult
-    public RequestOptions a() {
+    public RequestOptions clone() {
         return copyOptions();
     }
 
@@ -64,7 +64,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions a(@DrawableRes int resourceId) {
+    public RequestOptions placeholder(@DrawableRes int resourceId) {
         return withPlaceholder(resourceId);
     }
 
@@ -106,7 +106,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions a(boolean flag) {
+    public RequestOptions useAnimationPool(boolean flag) {
         return withBooleanOption(flag);
     }
 
@@ -127,7 +127,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions b(@NonNull Transformation transformation) {
+    public RequestOptions transform(@NonNull Transformation transformation) {
         return withTransformation(transformation);
     }
 
@@ -141,7 +141,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions b(boolean flag) {
+    public RequestOptions skipMemoryCache(boolean flag) {
         return withAlternateBooleanOption(flag);
     }
 
@@ -154,7 +154,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @CheckResult
     @NonNull
     public final GlideRequestOptions withPlaceholder(@DrawableRes int resourceId) {
-        return (GlideRequestOptions) super.a(resourceId);
+        return (GlideRequestOptions) super.placeholder(resourceId);
     }
 
     @CheckResult
@@ -202,7 +202,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @CheckResult
     @NonNull
     public final GlideRequestOptions withTransformation(@NonNull Transformation<Bitmap> transformation) {
-        return (GlideRequestOptions) super.b(transformation);
+        return (GlideRequestOptions) super.transform(transformation);
     }
 
     @CheckResult
@@ -214,51 +214,45 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @CheckResult
     @NonNull
     public final GlideRequestOptions withBooleanOption(boolean flag) {
-        return (GlideRequestOptions) super.a(flag);
-    }
-
-    @Override
-    @CheckResult
-    public Object clone() throws CloneNotSupportedException {
-        return copyOptions();
+        return (GlideRequestOptions) super.useAnimationPool(flag);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions d() {
+    public RequestOptions optionalCenterCrop() {
         return copyOptionsVariantD();
     }
 
     @CheckResult
     @NonNull
     public final GlideRequestOptions withAlternateBooleanOption(boolean flag) {
-        return (GlideRequestOptions) super.b(flag);
+        return (GlideRequestOptions) super.skipMemoryCache(flag);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions e() {
+    public RequestOptions optionalFitCenter() {
         return copyOptionsVariantE();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions f() {
+    public RequestOptions optionalCenterInside() {
         return copyOptionsVariantF();
     }
 
     @Override
     @NonNull
-    public RequestOptions g() {
+    public RequestOptions lock() {
         return copyOptionsVariantG();
     }
 
     @Override
     @NonNull
-    public RequestOptions h() {
+    public RequestOptions autoClone() {
         return copyOptionsVariantH();
     }
 

@@ -10,13 +10,13 @@ public class LogUtil {
 	private static String httpJsonTag = "http_json_out" ;
 
 	public static void info(String msg) {
-		if (MyConstants.DEBUG && msg != null) {
+		if (MyConstants.isNotPro && msg != null) {
 			Log.i(TAG, msg);
 		}
 	}
 	
 	public static void infoWithTag(String tag, String msg) {
-		if (MyConstants.DEBUG && msg != null) {
+		if (MyConstants.isNotPro && msg != null) {
 			if (StringUtils.isEmpty(tag)) {
 				tag = TAG;
 			}
@@ -25,13 +25,13 @@ public class LogUtil {
 	}
 
 	public static void debug(String tag,String msg) {
-		if (MyConstants.DEBUG && msg != null && tag != null) {
+		if (MyConstants.isNotPro && msg != null && tag != null) {
 			Log.d(tag, msg);
 		}
 	}
 	
 	public static void error(String tag,String msg) {
-		if (MyConstants.DEBUG && msg != null && tag != null) {
+		if (MyConstants.isNotPro && msg != null && tag != null) {
 			Log.e(tag, msg);
 		}
 	}

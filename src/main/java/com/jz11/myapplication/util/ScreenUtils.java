@@ -1,0 +1,17 @@
+package com.jz11.myapplication.util;
+
+import android.content.Context;
+
+public class ScreenUtils {
+
+    /**
+     * Screen width in pixels.
+     */
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int dpToPx(Context context, int dp) {
+        return DensityUtils.dp2px(context, dp);
+    }
+}
