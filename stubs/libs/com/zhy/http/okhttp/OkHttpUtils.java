@@ -20,10 +20,6 @@ public class OkHttpUtils {
         return instance;
     }
 
-    public OkHttpClient getOkHttpClient() {
-        return okHttpClient;
-    }
-
     /** Cancels every call of the client whose request tag equals the given one. */
     public void cancelTag(Object tag) {
         for (Call call : okHttpClient.dispatcher().queuedCalls()) {
