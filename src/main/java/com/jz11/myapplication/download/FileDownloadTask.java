@@ -115,9 +115,9 @@ public class FileDownloadTask extends DownloadTaskWorker {
             if (shouldStop()) {
                 onStopped();
             } else if (progress >= this.task.getTotalLen()) {
-                this.task.setRate(0);
-                updateStatus(DownloadTask.ITEM_STATUS_FINISHED);
-                DownloadEventDispatcher.getInstance().sendFinishMessage(this.task.getTaskType(), this.task.getId());
+                // Finished in onPostExecute, on the main thread after the status messages sent so
+                // far, so no listener sees a finished task in a status event.
+                return Boolean.TRUE;
             } else {
                 // The body ended before the announced length.
                 onFailed();
@@ -143,6 +143,15 @@ public class FileDownloadTask extends DownloadTaskWorker {
             conn.disconnect();
         }
         return null;
+    }
+
+    @Override
+    protected void onPostExecute(Object finished) {
+        if (finished != null) {
+            this.task.setRate(0);
+            updateStatus(DownloadTask.ITEM_STATUS_FINISHED);
+            DownloadEventDispatcher.getInstance().sendFinishMessage(this.task.getTaskType(), this.task.getId());
+        }
     }
 
     private void sendStatus() {

@@ -1,0 +1,59 @@
+package com.jz11.myapplication.download;
+
+import android.app.Notification;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import com.jz11.client.R;
+import com.jz11.myapplication.MainActivity;
+import com.jz11.myapplication.view.DownloadProgressButton;
+import com.jz11.myapplication.view.dialog.ConfirmDialog;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class DownloadGameTest extends DownloadAppTest {
+
+    @Test
+    public void downloadsOnMobileDataAfterConfirmAndOpensTheInstaller() throws Exception {
+        setNetwork(ConnectivityManager.TYPE_MOBILE);
+        MainActivity activity = startMain();
+        DownloadProgressButton button = homeButton(activity, 2);
+        assertEquals("下载", button.getCurrentText());
+        server.apkChunkDelay = 20;
+
+        button.performClick();
+        ConfirmDialog dialog = (ConfirmDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.dialog_confirm_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, task(8).getTaskStatus());
+        assertTrue(shownNotification(activity).extras.getString(Notification.EXTRA_TITLE).startsWith("正在下载1个游戏("));
+        waitUntil(() -> button.getCurrentText().matches("[1-9][0-9]?%"));
+
+        waitUntil(() -> task(8).getTaskStatus() == 4);
+        assertEquals("安装", button.getCurrentText());
+        assertWholeFile(8);
+        assertEquals("剑影江湖下载完成", shownNotification(activity).extras.getString(Notification.EXTRA_TITLE));
+        Intent install = startedIntent(i -> Intent.ACTION_VIEW.equals(i.getAction()));
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content://com.jz11.client.jzfileprovider/external_files/Apk/game-8.apk", install.getData().toString());
+        waitUntil(() -> server.saveLogs().size() >= 3);
+        List<String> spots = new ArrayList<>();
+        for (Map<String, String> log : server.saveLogs()) {
+            if ("8".equals(log.get("game_id"))) {
+                spots.add(log.get("spot"));
+            }
+        }
+        assertEquals("[START_DOWN, COMPLETE_DOWN]", spots.toString());
+    }
+}
