@@ -78,6 +78,7 @@ public class ApkDownloader {
                         }
                         // get connection
                         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                        conn.setRequestMethod("GET");
 
                         if (conn.getResponseCode() == 302) {
                             String newUrl = conn.getHeaderField("Location");
@@ -86,7 +87,6 @@ public class ApkDownloader {
 
                         conn.setConnectTimeout(30000);
                         conn.setReadTimeout(30000);
-                        conn.setRequestMethod("GET");
                         conn.connect();
 
                         // InputStream

@@ -2,8 +2,13 @@ package com.jz11.myapplication.download;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.widget.ListView;
 
 import com.jz11.client.R;
@@ -51,16 +56,20 @@ public abstract class DownloadAppTest extends AppTest {
 
     /** Fails unless the task's file holds exactly what the server serves for the game. */
     protected static void assertWholeFile(int gameId) throws Exception {
-        byte[] served;
-        try (InputStream in = new URL(server.baseUrl() + "apk/game-" + gameId + ".apk").openStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
+        assertServed("apk/game-" + gameId + ".apk", task(gameId).getLocalCacheFilePath(false));
+    }
+
+    /** Fails unless the file holds exactly what the server serves at the path. */
+    protected static void assertServed(String path, String file) throws Exception {
+        server.apkChunkDelay = 0;
+        ByteArrayOutputStream served = new ByteArrayOutputStream();
+        try (InputStream in = new URL(server.baseUrl() + path).openStream()) {
             byte[] buf = new byte[8192];
             for (int n; (n = in.read(buf)) != -1; ) {
-                out.write(buf, 0, n);
+                served.write(buf, 0, n);
             }
-            served = out.toByteArray();
         }
-        assertArrayEquals(served, Files.readAllBytes(Paths.get(task(gameId).getLocalCacheFilePath(false))));
+        assertArrayEquals(served.toByteArray(), Files.readAllBytes(Paths.get(file)));
     }
 
     /** The first activity started since the last call that the test accepts, or null. */
@@ -77,6 +86,21 @@ public abstract class DownloadAppTest extends AppTest {
     /** The game page the app starts for a game id (a list row's tap), or null. */
     protected static Intent gamePageIntent(int gameId) {
         return startedIntent(i -> String.valueOf(gameId).equals(i.getStringExtra("gameId")));
+    }
+
+    /** Installs a package that has a launcher activity, <package>.Main. */
+    protected static void installPackage(String packageName) throws Exception {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        shadowOf(pm).installPackage(info);
+        ComponentName main = new ComponentName(packageName, packageName + ".Main");
+        shadowOf(pm).addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(pm).addIntentFilterForActivity(main, filter);
     }
 
     /** The notification the app shows (notification 1, the only one it posts), or null. */
