@@ -33,12 +33,13 @@ public class FileUtils {
     }
 
     /**
-     * Free space usable by the app where the file lives (the file itself or, when it is not a
-     * directory, its parent directory), in whole MiB.
+     * Free space available to the app where the file lives (the file itself or, when it is not a
+     * directory, its parent directory), in whole MiB, read through StatFs like the other sizes.
      */
     public static long getAvailableSpace(File file) {
         File dir = file.isDirectory() ? file : file.getParentFile();
-        return dir.getUsableSpace() / (1024 * 1024);
+        StatFs statFs = getStatFs(dir.getPath());
+        return statFs.getAvailableBlocksLong() * statFs.getBlockSizeLong() / (1024 * 1024);
     }
 
     public static File getFile(String path) {

@@ -59,7 +59,7 @@ public abstract class DownloadAppTest extends AppTest {
         assertServed("apk/game-" + gameId + ".apk", task(gameId).getLocalCacheFilePath(false));
     }
 
-    /** Fails unless the file holds exactly what the server serves at the path. */
+    /** Fails unless the file holds exactly what the server serves at the path (fetched at full speed). */
     protected static void assertServed(String path, String file) throws Exception {
         server.apkChunkDelay = 0;
         ByteArrayOutputStream served = new ByteArrayOutputStream();

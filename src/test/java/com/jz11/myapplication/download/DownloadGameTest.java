@@ -3,7 +3,6 @@ package com.jz11.myapplication.download;
 import android.app.Notification;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 
 import com.jz11.client.R;
 import com.jz11.myapplication.MainActivity;
@@ -19,7 +18,6 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class DownloadGameTest extends DownloadAppTest {
 
@@ -29,16 +27,14 @@ public class DownloadGameTest extends DownloadAppTest {
         MainActivity activity = startMain();
         DownloadProgressButton button = homeButton(activity, 2);
         assertEquals("下载", button.getCurrentText());
-        server.apkChunkDelay = 20;
 
         button.performClick();
         ConfirmDialog dialog = (ConfirmDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        assertEquals(0, server.apkRequests().size());
         dialog.findViewById(R.id.dialog_confirm_ok).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, task(8).getTaskStatus());
-        assertTrue(shownNotification(activity).extras.getString(Notification.EXTRA_TITLE).startsWith("正在下载1个游戏("));
-        waitUntil(() -> button.getCurrentText().matches("[1-9][0-9]?%"));
+        assertEquals("0%", button.getCurrentText());
 
         waitUntil(() -> task(8).getTaskStatus() == 4);
         assertEquals("安装", button.getCurrentText());

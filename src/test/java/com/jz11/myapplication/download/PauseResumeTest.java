@@ -1,5 +1,6 @@
 package com.jz11.myapplication.download;
 
+import android.app.Notification;
 import android.os.AsyncTask;
 import android.widget.ListView;
 
@@ -29,7 +30,8 @@ public class PauseResumeTest extends DownloadAppTest {
         server.apkChunkDelay = 30;
 
         button.performClick();
-        waitUntil(() -> task(8).getDownloadProgress() > 0);
+        waitUntil(() -> button.getCurrentText().matches("[1-9][0-9]?%"));
+        assertTrue(shownNotification(main).extras.getString(Notification.EXTRA_TITLE).matches("正在下载1个游戏\\([0-9]+%\\)"));
         AsyncTask<?, ?, ?> firstWorker = (AsyncTask<?, ?, ?>) task(8).getDownloadObj();
         button.performClick();
         assertEquals(32, task(8).getTaskStatus());

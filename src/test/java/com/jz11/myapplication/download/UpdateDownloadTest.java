@@ -27,7 +27,7 @@ public class UpdateDownloadTest extends DownloadAppTest {
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
         UpdateDialog dialog = (UpdateDialog) ShadowDialog.getLatestDialog();
         ProgressBar progress = dialog.findViewById(R.id.dialog_update_progress);
-        server.apkChunkDelay = 20;
+        server.apkChunkDelay = 5;
 
         dialog.findViewById(R.id.dialog_update_positive).performClick();
         waitUntil(() -> progress.getVisibility() == View.VISIBLE && progress.getProgress() > 0 && progress.getProgress() < 100);
