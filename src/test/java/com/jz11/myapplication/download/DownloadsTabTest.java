@@ -1,6 +1,5 @@
 package com.jz11.myapplication.download;
 
-import android.app.Notification;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;

@@ -27,7 +27,7 @@ public class PauseResumeTest extends DownloadAppTest {
         GameActivity game = Robolectric.buildActivity(GameActivity.class, gamePageIntent(8)).setup().get();
         DownloadProgressButton button = game.findViewById(R.id.pb_game);
         waitUntil(() -> "下载".equals(button.getCurrentText()));
-        server.apkChunkDelay = 30;
+        server.apkChunkDelay = 60;
 
         button.performClick();
         waitUntil(() -> button.getCurrentText().matches("[1-9][0-9]?%"));
