@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (see README), not a test: launches MainActivity under Robolectric against the stand-in
- * server, lets it run, prints what the main screen shows and writes target/main-screen.png.
+ * server, lets it run, shows each tab in turn, prints what the main screen shows and writes target/main-screen.png.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -43,10 +43,14 @@ public class AppLauncher extends AppTest {
         List<Fragment> pages = activity.getSupportFragmentManager().getFragments();
         for (int i = 0; i < tabs.length; i++) {
             RadioButton tab = activity.findViewById(tabs[i]);
-            System.out.println("-- tab " + tab.getText() + (tab.isChecked() ? " (showing)" : "") + ": "
-                    + pages.get(i).getClass().getSimpleName());
+            tab.performClick();
+            runFor(2);
+            System.out.println("-- tab " + tab.getText() + " (" + pages.get(i).getClass().getSimpleName() + "), title "
+                    + topBar.midText.getText() + ":");
             System.out.println("   " + String.join(" | ", visibleTexts(pages.get(i).getView(), new ArrayList<>())));
         }
+        activity.findViewById(R.id.rd1).performClick();
+        runFor(1);
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
