@@ -5,9 +5,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.jz11.client.R;
 import com.jz11.myapplication.view.CommonTopBar;
@@ -20,7 +18,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -47,7 +44,9 @@ public class AppLauncher extends AppTest {
             runFor(2);
             System.out.println("-- tab " + tab.getText() + " (" + pages.get(i).getClass().getSimpleName() + "), title "
                     + topBar.midText.getText() + ":");
-            System.out.println("   " + String.join(" | ", visibleTexts(pages.get(i).getView(), new ArrayList<>())));
+            List<String> texts = texts(pages.get(i).getView());
+            texts.removeIf(String::isEmpty);
+            System.out.println("   " + String.join(" | ", texts).replace('\n', ' '));
         }
         activity.findViewById(R.id.rd1).performClick();
         runFor(1);
@@ -66,20 +65,5 @@ public class AppLauncher extends AppTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
         }
-    }
-
-    private static List<String> visibleTexts(View view, List<String> texts) {
-        if (view == null || view.getVisibility() != View.VISIBLE) {
-            return texts;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString().replace('\n', ' '));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                visibleTexts(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-        return texts;
     }
 }
