@@ -42,10 +42,6 @@ public class MZBannerView<T> extends FrameLayout {
     };
     private List<T> pages = new ArrayList<>();
 
-    public MZBannerView(Context context) {
-        this(context, null);
-    }
-
     public MZBannerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         viewPager = new ViewPager(context);

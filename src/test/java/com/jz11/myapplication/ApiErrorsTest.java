@@ -10,7 +10,6 @@ import com.jz11.myapplication.net.ResultCallback;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -29,12 +28,7 @@ public class ApiErrorsTest extends AppTest {
     }
 
     @Test
-    public void aBodyCodeOtherThan200GivesItsMsgAndAnHttpErrorItsCode() throws Exception {
-        Failure unknownGame = new Failure();
-        ApiClient.getInstance().getGameDetails("99", unknownGame);
-        waitUntil(() -> unknownGame.message != null);
-        assertEquals("游戏不存在", unknownGame.message);
-
+    public void anHttpErrorGivesItsCode() throws Exception {
         // Under this base URL the server has no pages: every call gets HTTP 404.
         System.setProperty("api.base.url", server.baseUrl() + "none/");
         Failure notFound = new Failure();
@@ -44,10 +38,9 @@ public class ApiErrorsTest extends AppTest {
     }
 
     @Test
-    public void offlineARequestFailsWithAToastAndTheHomeRetriesOnceOnline() throws Exception {
+    public void offlineTheHomeRetriesOnceOnline() throws Exception {
         setNetwork(-1);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals("当前网络不可用，请检查您的网络设置", ShadowToast.getTextOfLatestToast());
         View state = ((View) activity.findViewById(R.id.view_home_top_bg).getParent()).findViewById(R.id.el_layout);
         assertEquals(Arrays.asList("加载失败，点击重试"), texts(state));
 

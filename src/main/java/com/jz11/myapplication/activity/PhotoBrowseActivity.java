@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 /**
  * Shows a game's screenshots full screen, one per page, starting at the tapped one. Extras: "list"
- * (an ArrayList of image URLs) and "position". Tapping an image closes the browser.
+ * (an ArrayList of image URLs) and "position".
  */
 public class PhotoBrowseActivity extends BaseActivity {
 
@@ -25,9 +25,6 @@ public class PhotoBrowseActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo_browse);
         urls = getIntent().getStringArrayListExtra("list");
-        if (urls == null) {
-            urls = new ArrayList<>();
-        }
         ViewPager pager = (ViewPager) findViewById(R.id.photo_browse_pager);
         pager.setAdapter(new PagerAdapter() {
             @Override
@@ -44,12 +41,6 @@ public class PhotoBrowseActivity extends BaseActivity {
             public Object instantiateItem(ViewGroup container, int position) {
                 ImageView iv = new ImageView(PhotoBrowseActivity.this);
                 iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                iv.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        finish();
-                    }
-                });
                 container.addView(iv, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 GlideUtil.with(PhotoBrowseActivity.this).load(urls.get(position)).into(iv);
                 return iv;

@@ -24,8 +24,7 @@ public final class MyConstants {
     public final static boolean isNotPro = runModel != RunModel.PRO;
 
     /**
-     * The Java system property api.base.url, when set, replaces the base URL (runs and tests point the
-     * app at the stand-in server in stubs/).
+     * The Java system property api.base.url, when set, replaces the base URL.
      */
     public static String getBaseUrl(){
 

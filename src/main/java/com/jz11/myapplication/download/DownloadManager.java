@@ -381,8 +381,8 @@ public class DownloadManager implements DownloadListener2 {
     }
 
     /**
-     * Matches on id only and removes just the first match from the list; the stored row is left
-     * alone.
+     * Matches on id only, stops the first match's worker and removes that task from the list; the
+     * stored row is left alone.
      */
     public void removeTaskById(long taskId) {
         if (taskList != null) {

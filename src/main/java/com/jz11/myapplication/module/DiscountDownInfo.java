@@ -13,10 +13,6 @@ public class DiscountDownInfo extends BaseModel {
         return data;
     }
 
-    public void setData(List<DataBean> data) {
-        this.data = data;
-    }
-
     /**
      * Types as in GameInfo.GameBean: discount is an int, down_count the server's string.
      */
@@ -30,24 +26,12 @@ public class DiscountDownInfo extends BaseModel {
             return game_id;
         }
 
-        public void setGame_id(int game_id) {
-            this.game_id = game_id;
-        }
-
         public int getDiscount() {
             return discount;
         }
 
-        public void setDiscount(int discount) {
-            this.discount = discount;
-        }
-
         public String getDown_count() {
             return down_count;
-        }
-
-        public void setDown_count(String down_count) {
-            this.down_count = down_count;
         }
     }
 }

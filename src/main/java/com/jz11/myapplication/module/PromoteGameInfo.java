@@ -11,20 +11,12 @@ public class PromoteGameInfo extends BaseModel {
         return data;
     }
 
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
     public static class DataBean {
 
         private int game_id;
 
         public int getGame_id() {
             return game_id;
-        }
-
-        public void setGame_id(int game_id) {
-            this.game_id = game_id;
         }
     }
 }

@@ -28,10 +28,6 @@ public class EmptyLayout extends FrameLayout {
     private int status;
     private RetryListener retryListener;
 
-    public EmptyLayout(Context context) {
-        this(context, null);
-    }
-
     public EmptyLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Clickable so that touches do not reach the content underneath.

@@ -9,10 +9,6 @@ import android.widget.GridView;
  */
 public class GridListView extends GridView {
 
-    public GridListView(Context context) {
-        super(context);
-    }
-
     public GridListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -16,10 +16,6 @@ public class ProgressButton extends TextView {
     private int unReachedAreaColor = 0;
     private final Paint paint = new Paint();
 
-    public ProgressButton(Context context) {
-        this(context, null);
-    }
-
     public ProgressButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

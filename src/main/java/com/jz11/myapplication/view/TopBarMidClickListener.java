@@ -1,7 +1,7 @@
 package com.jz11.myapplication.view;
 
 /**
- * Held by CommonTopBar for its middle part; the bar calls nothing on it.
+ * Listener for the middle part of CommonTopBar.
  */
 public interface TopBarMidClickListener {
 }

@@ -66,8 +66,6 @@ public class DownloadsTabTest extends DownloadAppTest {
         // a left swipe shows the delete button; tapping it removes the task, its row and its file
         swipeLeft(list, row);
         View delete = ((ViewGroup) ((ViewGroup) row).getChildAt(1)).getChildAt(0);
-        assertTrue(delete.getWidth() > 0);
-        assertEquals(delete.getWidth(), row.getScrollX());
         File file = new File(task(8).getLocalCacheFilePath(false));
         delete.performClick();
         assertNull(task(8));

@@ -23,7 +23,7 @@ public class FailedDownloadTest extends DownloadAppTest {
         // the retries after the first wait 3 s each
         waitUntil(() -> task(7).getTaskStatus() == 16);
         assertEquals(6, requests("apk/game-7.apk"));
-        DownloadProgressButton button = new DownloadProgressButton(RuntimeEnvironment.getApplication());
+        DownloadProgressButton button = new DownloadProgressButton(RuntimeEnvironment.getApplication(), null);
         DownloadUtils.updateDownloadButton(7, "pkg7", button);
         assertEquals("重试", button.getCurrentText());
     }

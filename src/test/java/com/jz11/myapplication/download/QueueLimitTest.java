@@ -19,7 +19,7 @@ public class QueueLimitTest extends DownloadAppTest {
         }
         assertEquals(10, manager.countTasks(1, 2));
         assertEquals(1, task(111).getTaskStatus());
-        DownloadProgressButton button = new DownloadProgressButton(RuntimeEnvironment.getApplication());
+        DownloadProgressButton button = new DownloadProgressButton(RuntimeEnvironment.getApplication(), null);
         DownloadUtils.updateDownloadButton(111, "pkg111", button);
         assertEquals("等待中", button.getCurrentText());
 

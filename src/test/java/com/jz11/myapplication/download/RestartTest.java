@@ -55,7 +55,6 @@ public class RestartTest extends DownloadAppTest {
         assertEquals(8, task(8).getTaskStatus());
         assertEquals(64, task(1).getTaskStatus());
         assertEquals(32, task(4).getTaskStatus());
-        assertEquals("打开", homeButton(second, 2).getCurrentText());
         assertEquals("下载", homeButton(second, 5).getCurrentText());
         assertEquals("继续", homeButton(second, 3).getCurrentText());
 

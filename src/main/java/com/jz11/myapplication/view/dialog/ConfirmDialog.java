@@ -9,7 +9,7 @@ import com.jz11.client.R;
 
 /**
  * Asks whether to go on downloading over mobile data. Either button closes the dialog, then runs
- * the listener set for it (if any).
+ * the listener set for it.
  */
 public class ConfirmDialog extends Dialog {
 
@@ -24,18 +24,14 @@ public class ConfirmDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 dismiss();
-                if (noListener != null) {
-                    noListener.onClick(v);
-                }
+                noListener.onClick(v);
             }
         });
         findViewById(R.id.dialog_confirm_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
-                if (okListener != null) {
-                    okListener.onClick(v);
-                }
+                okListener.onClick(v);
             }
         });
     }

@@ -15,7 +15,6 @@ public class LoadingDialog extends Dialog {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_loading);
-        setCanceledOnTouchOutside(false);
     }
 
     public void hideDialog() {

@@ -6,22 +6,14 @@ import android.view.MotionEvent;
 import android.widget.ScrollView;
 
 /**
- * A ScrollView that reports its scroll offset and the start and end of each touch gesture to its
+ * A ScrollView that reports its scroll offset and the start of each touch gesture to its
  * ScrollViewCallbacks.
  */
 public class ObservableScrollView extends ScrollView {
 
     private ScrollViewCallbacks callbacks;
-    /**
-     * scrollY when the current gesture went down, to tell its direction at the end.
-     */
-    private int downScrollY;
     private boolean firstScroll;
     private boolean dragging;
-
-    public ObservableScrollView(Context context) {
-        super(context);
-    }
 
     public ObservableScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -47,7 +39,6 @@ public class ObservableScrollView extends ScrollView {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                downScrollY = getScrollY();
                 firstScroll = true;
                 dragging = true;
                 if (callbacks != null) {
@@ -57,12 +48,6 @@ public class ObservableScrollView extends ScrollView {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 dragging = false;
-                if (callbacks != null) {
-                    int scrollY = getScrollY();
-                    ScrollState state = scrollY > downScrollY ? ScrollState.UP
-                            : scrollY < downScrollY ? ScrollState.DOWN : ScrollState.STOP;
-                    callbacks.onUpOrCancelMotionEvent(state);
-                }
                 break;
         }
         return super.dispatchTouchEvent(ev);

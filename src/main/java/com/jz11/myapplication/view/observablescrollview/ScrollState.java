@@ -1,8 +1,7 @@
 package com.jz11.myapplication.view.observablescrollview;
 
 /**
- * Direction of a finished touch gesture: UP when the content moved up (scrollY grew), DOWN when
- * it moved back, STOP when it did not move.
+ * Direction of a scroll gesture.
  */
 public enum ScrollState {
     STOP,

@@ -14,15 +14,9 @@ public interface ScrollViewCallbacks {
 
     void onDownMotionEvent();
 
-    /**
-     * Called when the finger leaves the view or the gesture is cancelled.
-     */
     default void onUpOrCancelMotionEvent(ScrollState scrollState) {
     }
 
-    /**
-     * Nothing calls this; it is here for implementers that override it.
-     */
     default void onScrollStateChanged(ScrollState scrollState) {
     }
 }
