@@ -1,6 +1,7 @@
 package com.baoyz.swipemenulistview;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -10,8 +11,9 @@ import android.widget.ListView;
 
 /**
  * Stands in for SwipeMenuListView of the SwipeMenuListView library: a ListView whose rows show the
- * menu to their right when swiped left (a swipe right, or a touch on another row, closes it).
- * Tapping a menu button reports the row position, its menu and the button's index.
+ * menu to their right when swiped left. A swipe right closes it, and so does a touch on another row,
+ * which does nothing else, or a change of the adapter's data. Tapping a menu button reports the row
+ * position, its menu and the button's index.
  */
 public class SwipeMenuListView extends ListView {
 
@@ -37,6 +39,8 @@ public class SwipeMenuListView extends ListView {
     private float downY;
     private int startOffset;
     private boolean swiping;
+    /** True from the touch down that closed a menu until its up or cancel. */
+    private boolean closing;
 
     public SwipeMenuListView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -62,6 +66,14 @@ public class SwipeMenuListView extends ListView {
     @Override
     public void setAdapter(ListAdapter adapter) {
         super.setAdapter(adapter == null ? null : new SwipeMenuAdapter(adapter, this));
+        if (adapter != null) {
+            adapter.registerDataSetObserver(new DataSetObserver() {
+                @Override
+                public void onChanged() {
+                    closeMenu();
+                }
+            });
+        }
     }
 
     @Override
@@ -75,6 +87,8 @@ public class SwipeMenuListView extends ListView {
             touchLayout = position != INVALID_POSITION && row instanceof SwipeMenuLayout ? (SwipeMenuLayout) row : null;
             if (openPosition != -1 && openPosition != position) {
                 closeMenu();
+                closing = true;
+                return true;
             }
             startOffset = touchLayout == null ? 0 : touchLayout.getScrollX();
         } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && startSwipe(ev)) {
@@ -85,6 +99,10 @@ public class SwipeMenuListView extends ListView {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        if (closing) {
+            closing = ev.getActionMasked() != MotionEvent.ACTION_UP && ev.getActionMasked() != MotionEvent.ACTION_CANCEL;
+            return true;
+        }
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
                 if (swiping || startSwipe(ev)) {

@@ -8,6 +8,7 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -22,7 +23,8 @@ import java.util.List;
 /**
  * Stands in for MZBannerView of the MZBannerView library: a ViewPager over the pages made by the
  * holders, with a row of dots for the current page. After start() it moves to the next page every
- * few seconds, back to the first after the last, while there are two or more pages.
+ * few seconds, back to the first after the last, while there are two or more pages. A finger on the
+ * banner holds the paging, which waits its full delay again once the finger is lifted.
  */
 public class MZBannerView<T> extends FrameLayout {
 
@@ -41,6 +43,8 @@ public class MZBannerView<T> extends FrameLayout {
         }
     };
     private List<T> pages = new ArrayList<>();
+    /** True between start() and pause(). */
+    private boolean playing;
 
     public MZBannerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -107,13 +111,25 @@ public class MZBannerView<T> extends FrameLayout {
 
     /** Starts (or restarts) the automatic paging. */
     public void start() {
+        playing = true;
         handler.removeCallbacks(nextPage);
         handler.postDelayed(nextPage, DELAY_MS);
     }
 
     /** Stops the automatic paging. */
     public void pause() {
+        playing = false;
         handler.removeCallbacks(nextPage);
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            handler.removeCallbacks(nextPage);
+        } else if (playing && (ev.getActionMasked() == MotionEvent.ACTION_UP || ev.getActionMasked() == MotionEvent.ACTION_CANCEL)) {
+            start();
+        }
+        return super.dispatchTouchEvent(ev);
     }
 
     private void selectDot(int position) {

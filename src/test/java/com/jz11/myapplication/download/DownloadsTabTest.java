@@ -1,9 +1,7 @@
 package com.jz11.myapplication.download;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -75,17 +73,5 @@ public class DownloadsTabTest extends DownloadAppTest {
         }
         waitUntil(() -> !file.exists());
         waitUntil(() -> task(4).getTaskStatus() == 4);
-    }
-
-    private static void swipeLeft(ListView list, View row) {
-        long t = SystemClock.uptimeMillis();
-        float y = row.getTop() + row.getHeight() / 2f;
-        float x = list.getWidth() * 0.9f;
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < actions.length; i++) {
-            MotionEvent e = MotionEvent.obtain(t, t + i * 10, actions[i], x - Math.min(i, 3) * list.getWidth() * 0.25f, y, 0);
-            list.dispatchTouchEvent(e);
-            e.recycle();
-        }
     }
 }
