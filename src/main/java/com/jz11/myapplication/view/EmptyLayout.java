@@ -9,6 +9,8 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.jz11.myapplication.util.DensityUtils;
+
 /**
  * Overlay over a page's content: a loading spinner (1), an error text that retries when tapped (2)
  * or an empty text (3). hide() takes it away.
@@ -41,7 +43,7 @@ public class EmptyLayout extends FrameLayout {
         textView.setTextColor(Color.GRAY);
         textView.setTextSize(15);
         textView.setGravity(Gravity.CENTER);
-        int padding = (int) (20 * context.getResources().getDisplayMetrics().density);
+        int padding = DensityUtils.dp2px(context, 20);
         textView.setPadding(padding, padding, padding, padding);
         textView.setOnClickListener(new OnClickListener() {
             @Override
