@@ -12,12 +12,16 @@ import com.jz11.client.R;
 import com.jz11.myapplication.activity.GameActivity;
 import com.jz11.myapplication.activity.MoreGameActivity;
 import com.jz11.myapplication.activity.WebActivity;
+import com.jz11.myapplication.adapter.GameListAdapter;
+import com.jz11.myapplication.module.GameBlockInfo;
+import com.jz11.myapplication.module.GameInfo;
 import com.jz11.myapplication.view.CommonTopBar;
 import com.zhouwei.mzbanner.MZBannerView;
 import com.google.gson.JsonArray;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -100,6 +104,16 @@ public class HomePageTest extends AppTest {
         View empty = ((View) activity.findViewById(R.id.view_home_top_bg).getParent()).findViewById(R.id.el_layout);
         waitUntil(() -> texts(empty).equals(Arrays.asList("暂无数据")));
         assertFalse(activity.findViewById(R.id.banner_normal).isShown());
+    }
+
+    @Test
+    public void aBlockWithoutGamesShowsOnlyItsTitle() {
+        GameListAdapter adapter = new GameListAdapter(RuntimeEnvironment.getApplication());
+        GameBlockInfo block = new GameBlockInfo();
+        block.setTag_name("敬请期待");
+        adapter.setBlocks(Arrays.asList(block));
+        assertEquals(1, adapter.getCount());
+        assertEquals("敬请期待", ((GameInfo) adapter.getItem(0)).getTag_name());
     }
 
     /** Drags the pull-to-refresh view down from below the banner by far more than its header, and lets go. */

@@ -1,13 +1,21 @@
 package com.jz11.myapplication;
 
+import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.jz11.client.R;
+import com.jz11.myapplication.adapter.SentimentListAdapter;
+import com.jz11.myapplication.fragment.RankGameFragment;
+import com.jz11.myapplication.module.GameInfo;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -51,6 +59,38 @@ public class PopularRankTest extends AppTest {
             } else {
                 assertFalse(badge.isShown());
             }
+        }
+    }
+
+    @Test
+    public void aRankPageVisibleFromItsStartLoadsItsList() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RankGameFragment rank = new RankGameFragment();
+        rank.setUserVisibleHint(true);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, rank).commitNow();
+        ListView list = rank.getView().findViewById(R.id.lv_rank_list_view);
+        waitUntil(() -> list.getChildCount() > 0);
+    }
+
+    @Test
+    public void aPopularEntryWithoutAGameShowsNoGame() {
+        SentimentListAdapter adapter = new SentimentListAdapter(RuntimeEnvironment.getApplication());
+        adapter.setGames(Arrays.asList(new GameInfo()));
+        View row = adapter.getView(0, null, null);
+        assertEquals("", ((TextView) row.findViewById(R.id.id_mobile_game_detail_game_name)).getText().toString());
+    }
+
+    @Test
+    public void leavingWhileTheListsLoadShowsNothingAfterwards() throws Exception {
+        server.apiDelay = 1500;
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ((RadioButton) main.get().findViewById(R.id.rd2)).performClick();
+        ((RadioButton) main.get().findViewById(R.id.rd3)).performClick();
+        main.pause().stop().destroy();
+        server.apiDelay = 0;
+        // The popular and rank answers arrive after the pages' views are gone.
+        for (long end = System.currentTimeMillis() + 2500; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 }

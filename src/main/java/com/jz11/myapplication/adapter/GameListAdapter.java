@@ -25,6 +25,7 @@ import com.jz11.myapplication.view.DownloadProgressButton;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -98,10 +99,14 @@ public class GameListAdapter extends BaseAdapter {
 						title.setTag_id(mItem.getId());
 						games.add(title);// title显示
 					}
-					games.addAll(tempGames);// 所有应用数据
+					if (null != tempGames) {
+						games.addAll(tempGames);// 所有应用数据
+					}
 				}
 			}
 		}
+		// A null game in a block has no row to show.
+		games.removeAll(Collections.singleton(null));
 		this.notifyDataSetChanged();
 	}
 

@@ -88,6 +88,7 @@ public class MobileGameAdapter extends BaseAdapter {
 			if (!DownloadUtils.enableAutoDownload) {
 				CustomToastUtils.showAsync(context,
 						context.getString(R.string.no_network));
+				return;
 			} else if (DownloadUtils.confirmMobileDownload) {
 				showDownloadConfirmDialog(info);
 				return;
@@ -140,9 +141,11 @@ public class MobileGameAdapter extends BaseAdapter {
 	 */
 	public void setData(List<MobileGameInfo> list) {
 		// A null list is ignored and the current rows stay. The given list is kept as is, not
-		// copied, and the list held before is emptied first.
+		// copied, and the list held before, when it is another list, is emptied first.
 		if (list != null) {
-			mobileGames.clear();
+			if (list != mobileGames) {
+				mobileGames.clear();
+			}
 			mobileGames = list;
 			notifyDataSetChanged();
 		}
@@ -320,8 +323,8 @@ public class MobileGameAdapter extends BaseAdapter {
 									.getString(R.string.download_status_err);
 						} else {
 							// Any other status is shown as in progress: the percentage, e.g.
-							// "42.5%", or a generic label when no task exists. The progress ratio
-							// is not touched here.
+							// "42.5%", or a generic label when no task exists, with the bar at the
+							// task's progress.
 							Log.i("http_info", "正在下载");
 							DownloadTask task = DownloadManager.getInstance().getTask(1,info.getGameid());
 							if (null == task) {
@@ -334,6 +337,7 @@ public class MobileGameAdapter extends BaseAdapter {
 							}
 							downloadButton.setTextColor(Color.parseColor("#646464"));
 							downloadButton.setText(btnText);
+							downloadButton.setProgressRation(null == task ? 0F : task.getFloatDownloadPercent() * 0.01F);
 							break buttonState;
 						}
 					}

@@ -75,6 +75,7 @@ public class MobileGameAdapter2 extends BaseAdapter {
             if(!DownloadUtils.enableAutoDownload){
                 String msg = context.getString(R.string.no_network);
                 CustomToastUtils.showAsync(context,msg);
+                return;
             }else if(DownloadUtils.confirmMobileDownload){
                 showDownloadDialog(game);
                 return;
@@ -338,6 +339,7 @@ public class MobileGameAdapter2 extends BaseAdapter {
 
                     button.setText(progressText);
                     button.setTextColor(Color.parseColor("#646464"));
+                    button.setProgressRation(task == null ? 0 : 0.01f * task.getFloatDownloadPercent());
                 }
             }
 

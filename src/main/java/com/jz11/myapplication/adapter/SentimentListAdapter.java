@@ -142,6 +142,10 @@ public class SentimentListAdapter extends BaseAdapter {
         }
 
         final GameInfo.GameBean game = this.games.get(position).getGame();
+        if (game == null) {
+            // An entry without a game, such as a title, has nothing to show.
+            return convertView;
+        }
         // The discount is stored ten times the shown value: 85 → "8.5", 7 → "0.7". A value of zero
         // or below hides the label.
         float gameDiscount = game.discount / 10.0f;

@@ -295,7 +295,8 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 						banners = gameBlockNewInfo.getData().getBanners();
 						gameBlocks = gameBlockNewInfo.getData().getLists();
 						DiscountCache.getInstance().cacheBlockGames(gameBlocks);
-						if (banners != null)
+						// The banner is gone once the view is destroyed; a new view loads again.
+						if (banners != null && bannerNormal != null)
 						{
 							initBanner();
 						}

@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Hosts the new-games list and the my-games grid, and repaints their download buttons from
  * download callbacks and onEvent2. It registers with EventBus and DownloadEventDispatcher in
- * onCreateView and unregisters from both in onDestroy.
+ * onCreateView and unregisters from both in onDestroyView.
  */
 public class MobileGameFragment extends BaseFragment implements View.OnClickListener, DownloadListener2 {
 
@@ -192,9 +192,11 @@ public class MobileGameFragment extends BaseFragment implements View.OnClickList
         refreshScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                // reloadGameLists only resets the loaded flags and returns, so the indicator is
-                // closed at once rather than after a fetch.
+                // The sections load from built-in data at once, so the indicator is closed right
+                // after.
                 reloadGameLists(true);
+                updateSection(1);
+                updateSection(3);
                 refreshScrollView.onRefreshComplete();
             }
 
@@ -225,6 +227,10 @@ public class MobileGameFragment extends BaseFragment implements View.OnClickList
 
         // Both early returns keep the existing adapter and grid layout params.
         if (myGames == null || myGameNames == null) return;
+        myGameNames.clear();
+        for (MobileGameInfo game : myGames) {
+            myGameNames.add(game.getGamename());
+        }
         if (myGameNames.size() <= 0) return;
         int size = myGames.size();
         if (size > 0) myGameLayout.setVisibility(View.VISIBLE);
@@ -284,6 +290,8 @@ public class MobileGameFragment extends BaseFragment implements View.OnClickList
         DownloadEventDispatcher.getInstance().addListener(this);
 
         initialized = true;
+        // The hint may have come before the views existed: act on it now.
+        setUserVisibleHint(getUserVisibleHint());
 
         return rootView;
     }
@@ -293,10 +301,10 @@ public class MobileGameFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         DownloadEventDispatcher.getInstance().removeListener(this);
         EventBus.getDefault().unregister(this);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override

@@ -192,13 +192,17 @@ public class RankGameFragment extends BaseFragment implements View.OnClickListen
                     DiscountCache.getInstance().cacheGameDiscounts(result.getData().getGames());
                     rankAdapter.setGames(result.getData().getGames());
                 }
-                refreshScrollView.onRefreshComplete();
+                if (refreshScrollView != null) {
+                    refreshScrollView.onRefreshComplete();
+                }
             }
 
             @Override
             public void onError(String message) {
                 showError();
-                refreshScrollView.onRefreshComplete();
+                if (refreshScrollView != null) {
+                    refreshScrollView.onRefreshComplete();
+                }
             }
         });
     }
@@ -282,13 +286,14 @@ public class RankGameFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onResume() {
         super.onResume();
+        // A page that is already visible when it is resumed got its hint too early: load it now.
+        setUserVisibleHint(getUserVisibleHint());
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Loads only when the fragment is visible and already resumed, and only once per created
-        // view.
+        // Loads only when the fragment is visible and resumed, and only once per created view.
         if (isVisibleToUser && isResumed()) {
             if (initialized) {
                 loadRankList(true);

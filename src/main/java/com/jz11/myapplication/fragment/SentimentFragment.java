@@ -376,6 +376,10 @@ public class SentimentFragment extends BaseFragment implements View.OnClickListe
         ApiClient.getDownLists(new ResultCallback<GameSentimentInfo>() {
             @Override
             public void onSuccess(GameSentimentInfo resultResponse) {
+                if (refreshScrollView == null) {
+                    // The views are gone: there is nothing to show the answer in.
+                    return;
+                }
                 // Loading is hidden first so each branch below sets its own state. The empty state
                 // is used for a null response, null data, null games or zero games.
                 hideLoading();
@@ -408,7 +412,9 @@ public class SentimentFragment extends BaseFragment implements View.OnClickListe
 
             @Override
             public void onError(String e) {
-                refreshScrollView.onRefreshComplete();
+                if (refreshScrollView != null) {
+                    refreshScrollView.onRefreshComplete();
+                }
                 showErrorState();
             }
 

@@ -81,14 +81,16 @@ public class CommonTopBar extends FrameLayout
 		addView(view);
 	}
 	/**
-	 * Switches the left side to the image, always hiding leftText.
+	 * Shows the image on the left side, in place of leftText, or hides it.
 	 */
 	public void setLeftImageVisible(boolean visible)
 	{
 		if(null != leftImage)
 		{
-			leftText.setVisibility(View.GONE);
-			leftImage.setVisibility(View.VISIBLE);
+			if (visible) {
+				leftText.setVisibility(View.GONE);
+			}
+			leftImage.setVisibility(visible?View.VISIBLE:View.GONE);
 		}
 	}
 	public void setRightTextVisible(boolean visible)
