@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.jz11.client.R;
 import com.jz11.myapplication.download.DownloadManager;
 import com.jz11.myapplication.util.DownloadUtils;
+import com.jz11.myapplication.view.DownloadProgressButton;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -59,10 +60,12 @@ public class NetworkChangeTest extends AppTest {
         }
         assertEquals("当前网络不可用，请检查您的网络设置", ShadowToast.getTextOfLatestToast());
 
-        // and a download start shows the no-network tip
-        homeList.findViewById(R.id.id_mobile_game_item_download).performClick();
+        // and a download start shows the no-network tip and starts nothing
+        DownloadProgressButton button = homeList.findViewById(R.id.id_mobile_game_item_download);
+        button.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         TextView tip = ShadowToast.getLatestToast().getView().findViewById(R.id.message);
         assertEquals("当前网络不可用，请检查您的网络设置", tip.getText().toString());
+        assertEquals("下载", button.getCurrentText());
     }
 }

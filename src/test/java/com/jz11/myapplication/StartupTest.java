@@ -1,13 +1,17 @@
 package com.jz11.myapplication;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ListView;
 
 import com.jz11.client.R;
+import com.jz11.myapplication.util.PhoneUtils;
 import com.jz11.myapplication.view.dialog.UpdateDialog;
 
 import org.junit.Test;
@@ -88,6 +92,10 @@ public class StartupTest extends AppTest {
 
     @Test
     public void startLogsInitWithTheCommonFieldsAndAValidSign() throws Exception {
+        // A device whose IMEI the app may not read.
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+                .setReadPhoneStatePermission(false);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5a1c0de2b7e94f30");
         int logs = server.saveLogs().size();
         Robolectric.buildActivity(MainActivity.class).setup();
         // The server keeps only the posts whose sign is right.
@@ -99,5 +107,9 @@ public class StartupTest extends AppTest {
         assertEquals("1.0", log.get("appVersion"));
         assertTrue(log.keySet().containsAll(Arrays.asList("current_time", "channlId", "system_version", "system_mode",
                 "system_brand", "device_no", "mac", "guid", "current_position", "sign")));
+        assertFalse(log.get("guid").isEmpty());
+        // With no IMEI to read, the device is known by its MAC address, or else by its Android id.
+        String mac = PhoneUtils.getMacAddress();
+        assertEquals(mac.isEmpty() ? "5a1c0de2b7e94f30" : mac, log.get("device_no"));
     }
 }

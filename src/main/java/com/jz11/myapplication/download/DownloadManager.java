@@ -724,6 +724,7 @@ public class DownloadManager implements DownloadListener2 {
         DownloadManager.destroyed = true;
         DownloadManager.released = true;
         DownloadEventDispatcher.getInstance().removeListener(this);
+        stopTimer();
         // Saves after unregistering, so the state saved is final for this session.
         saveToDatabase();
     }

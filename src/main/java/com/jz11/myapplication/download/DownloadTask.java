@@ -305,7 +305,7 @@ public class DownloadTask extends BaseViewItem implements Comparable<DownloadTas
 		} else if (TaskStatus == ITEM_STATUS_DOWNLOADING && task.getTaskStatus() != ITEM_STATUS_DOWNLOADING) {
 			return -1;
 		} else if (TaskStatus == ITEM_STATUS_DOWNLOADING || task.getTaskStatus() == ITEM_STATUS_DOWNLOADING) {
-			return 0;
+			return 1;
 		}
 		// Among tasks not downloading, lower status values sort first, e.g. WAITTING (1) before
 		// FINISHED (4).

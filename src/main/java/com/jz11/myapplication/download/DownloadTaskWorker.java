@@ -120,6 +120,7 @@ public class DownloadTaskWorker extends AsyncTask<DownloadTask, Object, Object> 
             if (res == 302) {
                 // follow a single redirect
                 String redirectUrl = conn.getHeaderField("Location");
+                conn.disconnect();
                 u = new URL(redirectUrl);
                 conn = (HttpURLConnection) u.openConnection();
                 conn.setRequestProperty("RANGE", range);
@@ -137,6 +138,7 @@ public class DownloadTaskWorker extends AsyncTask<DownloadTask, Object, Object> 
                         this.task.setNoMoreStorageSpace(true);
                         ToastUtils.showLongOnMainThread("存储空间不足，请清理空间重试");
                         LogUtil.error(this.logTag, "retry-存储空间不足");
+                        conn.disconnect();
                         return null;
                     } else {
                         this.task.setNoMoreStorageSpace(false);
@@ -149,6 +151,8 @@ public class DownloadTaskWorker extends AsyncTask<DownloadTask, Object, Object> 
             // A response with unknown length (-1) is not accepted and goes to the retry path.
             if (conn.getHeaderFields() != null && len != -1) {
                 conn2 = conn;
+            } else {
+                conn.disconnect();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -50,7 +50,7 @@ public class HttpUtils {
      * code -1 and the text in errMsg. This happens before the params are touched, and callback
      * must be non-null.
      */
-    public static void post(final String url,final Map<String, String> params, final ResponseCallback callback) {
+    public static void post(final String url,final Map<String, String> requestParams, final ResponseCallback callback) {
 
         if (NetworkUtils.isNetworkAvailable(DownloadUtils.getAppContext()) == false) {
             ToastUtils.show("当前网络不可用，请检查您的网络设置");
@@ -58,8 +58,9 @@ public class HttpUtils {
             return;
         }
 
-        // Adds the common fields and sign to the caller's map before it is serialized. Anything
-        // put into params after this is not covered by the signature.
+        // Adds the common fields and sign to the caller's map (a new one when there is none) before
+        // it is serialized. Anything put into params after this is not covered by the signature.
+        final Map<String, String> params = requestParams != null ? requestParams : new HashMap<String, String>();
         addCommonParams(params);
 
         executor.execute(new Runnable() {
@@ -100,13 +101,16 @@ public class HttpUtils {
 
                     int responseCode = connection.getResponseCode();
                     // Only HTTP 200 counts as success, and the body is decoded as UTF-8. If
-                    // reading the body fails, result is null and neither callback fires.
+                    // reading the body fails, result is null and the request fails as on any
+                    // other exception.
                     if (responseCode == HttpURLConnection.HTTP_OK) {
                         String result = readStream(connection.getInputStream());
                         if (result != null && callback != null) {
                             if( params != null )
                                 LogUtil.debug("httpUtils", "post请求 " + url + " 结果:" + result);
                             notifySuccess(callback, result);
+                        } else if (callback != null) {
+                            notifyFailure(callback, 0, new Exception("网络错误"));
                         }
                     } else if (callback != null) {
                         // A non-200 status reaches the caller as an exception carrying the code;

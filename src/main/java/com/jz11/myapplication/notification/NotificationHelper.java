@@ -61,7 +61,7 @@ public class NotificationHelper implements NotificationBuilder {
 		builder.setChannelId("my_package_channel_1");
 
 		if(Build.VERSION.SDK_INT >= 21) {
-			builder.setColor(0xFD6800);
+			builder.setColor(0xFFFD6800);
 		}
 
 		builder.setSmallIcon(R.mipmap.ic_launcher);

@@ -59,7 +59,7 @@ public class NotificationHub {
             if (getInstance().notificationManager != null && item != null && item.getNotifyId() > 0) {
                 getInstance().notificationManager.cancel(item.getNotifyId());
             }
-            getInstance().removeItems(type, key);
+            getInstance().items.remove(item);
         } while (item != null);
     }
 

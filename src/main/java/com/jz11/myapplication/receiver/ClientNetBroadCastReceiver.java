@@ -49,6 +49,7 @@ public class ClientNetBroadCastReceiver extends BroadcastReceiver{
 							{
 								needNotify = false;
 							}else{
+								isnet = true;
 								lastNetworkInfo = activeNetInfo;
 								lastNetworkType = activeNetInfo.getType() ==ConnectivityManager.TYPE_WIFI?2:1;
 							}

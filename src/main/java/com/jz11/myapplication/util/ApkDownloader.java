@@ -71,6 +71,7 @@ public class ApkDownloader {
                 if (running) {
                     if (context != null && !StringUtils.isBlank(saveDirectory)) {
                         cancelled = false;
+                        downloadedBytes = 0;
                         // get url
                         URL url = new URL(downloadUrl);
                         if (!StringUtils.isBlank(downloadUrl)) {
@@ -79,6 +80,8 @@ public class ApkDownloader {
                         // get connection
                         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                         conn.setRequestMethod("GET");
+                        conn.setConnectTimeout(30000);
+                        conn.setReadTimeout(30000);
 
                         if (conn.getResponseCode() == 302) {
                             String newUrl = conn.getHeaderField("Location");
@@ -107,7 +110,7 @@ public class ApkDownloader {
                             saveFile.createNewFile();
                         }
                         FileOutputStream fileOutputStream = new FileOutputStream(saveFile);
-                        byte[] buffer = new byte[totalLength];
+                        byte[] buffer = new byte[8192];
                         while ((readCount = inputStream.read(buffer)) != -1) {
                             downloadedBytes += readCount;
                             percent = (int) (((float) downloadedBytes / totalLength) * 100);

@@ -180,6 +180,7 @@ public class DownloadUtils {
         if (button.getCurrentText().trim().equals(getAppContext().getString(R.string.download_game))) {
             if (!NetworkUtils.isNetworkAvailable(getAppContext())) {
                 CustomToastUtils.showAsync(getAppContext(), getAppContext().getString(R.string.no_network));
+                return;
             } else if (confirmMobileDownload) {
                 showDownloadDialogAndStart(bean, context, button);
                 return;

@@ -82,6 +82,9 @@ public class PhoneUtils {
                 return "";
             } else {
                 byte[] addr = networkInterface.getHardwareAddress();
+                if (addr == null) {
+                    return "";
+                }
                 for (byte b : addr) {
                     buf.append(String.format("%02X:", b));
                 }
@@ -104,12 +107,12 @@ public class PhoneUtils {
             deviceId = getMacAddress();
         }
         if(StringUtils.isEmpty(deviceId)){
-            deviceId = UUID.randomUUID().toString();
-        }
-        if(StringUtils.isEmpty(deviceId)){
-            deviceId = Settings.System.getString(
+            deviceId = Settings.Secure.getString(
                     DownloadUtils.getAppContext().getContentResolver(),
                     Settings.Secure.ANDROID_ID);
+        }
+        if(StringUtils.isEmpty(deviceId)){
+            deviceId = UUID.randomUUID().toString();
         }
 
         return  deviceId;
@@ -122,10 +125,8 @@ public class PhoneUtils {
         String guid = PrefsManager.getInstance().getString("SP_DEVICE_UNIQUE_ID");
         try {
             if (StringUtils.isEmpty(guid)) {
-                final TelephonyManager tm = (TelephonyManager) DownloadUtils
-                        .getAppContext().getSystemService(Context.TELEPHONY_SERVICE);
                 final String tmDevice, androidId;
-                tmDevice = "" + tm.getDeviceId();
+                tmDevice = "" + getDeviceId2();
                 androidId = "" + Settings.Secure.getString(
                         DownloadUtils.getAppContext().getContentResolver(),
                         Settings.Secure.ANDROID_ID);

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 public class UpdateDownloadTest extends DownloadAppTest {
 
     @Test
-    public void updateNowDownloadsWithProgressAndOpensTheInstallerOrReportsAFailure() throws Exception {
+    public void updateNowDownloadsWithProgressAndOpensTheInstallerWithOrWithoutALengthOrReportsAFailure() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
         UpdateDialog dialog = (UpdateDialog) ShadowDialog.getLatestDialog();
@@ -39,14 +39,25 @@ public class UpdateDownloadTest extends DownloadAppTest {
         assertEquals("content://com.jz11.client.jzfileprovider/external_cache/xiaocaimi/update-2.apk", install.getData().toString());
         assertServed("apk/update-2.apk", new File(activity.getExternalCacheDir(), "xiaocaimi/update-2.apk").getPath());
 
-        // a server that answers without a length makes the download fail
+        // an answer without a length downloads the same file
         server.apkWithoutLength = true;
         Robolectric.buildActivity(MainActivity.class).setup();
         waitUntil(() -> ShadowDialog.getLatestDialog() != dialog);
         UpdateDialog second = (UpdateDialog) ShadowDialog.getLatestDialog();
         second.findViewById(R.id.dialog_update_positive).performClick();
+        waitUntil(() -> !second.isShowing());
+        assertEquals("下载完成", ShadowToast.getTextOfLatestToast());
+        assertEquals(install.getData(), startedIntent(i -> Intent.ACTION_VIEW.equals(i.getAction())).getData());
+        assertServed("apk/update-2.apk", new File(activity.getExternalCacheDir(), "xiaocaimi/update-2.apk").getPath());
+
+        // a file the server no longer has makes the download fail
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != second);
+        UpdateDialog third = (UpdateDialog) ShadowDialog.getLatestDialog();
+        server.catalogue().getAsJsonObject("version").addProperty("version_code", 3);
+        third.findViewById(R.id.dialog_update_positive).performClick();
         waitUntil(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(second.isShowing());
+        assertFalse(third.isShowing());
         assertNull(startedIntent(i -> Intent.ACTION_VIEW.equals(i.getAction())));
     }
 }
