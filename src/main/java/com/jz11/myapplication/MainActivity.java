@@ -362,7 +362,7 @@ public class MainActivity extends BaseActivity implements TopMenuPopup.OnMenuIte
 
         NetworkStatusManager.RegisiterListener(this);
 
-        // Network type 1 sets the same flags as state 1 in applyStatusBarColor, so the first state
+        // Network type 1 sets the same flags as type 1 in onNetStatusChanged, so the first state
         // matches before any change is reported.
         if (NetworkStatusManager.getNetworkType() == 1) {
             DownloadUtils.enableAutoDownload = true;
@@ -420,12 +420,12 @@ public class MainActivity extends BaseActivity implements TopMenuPopup.OnMenuIte
     }
 
     @Override
-    public void onTotal(int event, long id) {
+    public void onTaskEnded(int taskType, long id) {
         refreshState();
         DownloadManager dm = DownloadManager.getInstance();
         // Task ids are looked up as int, so a long id outside the int range wraps.
         int taskId = (int) id;
-        DownloadTask task = dm.getTask(event, taskId);
+        DownloadTask task = dm.getTask(taskType, taskId);
         // Only task status 4 is acted on here. The finish notification is shown only when
         // countTasks(-1, 2) reports no remaining tasks, so a running batch keeps its progress
         // notification.
@@ -442,14 +442,14 @@ public class MainActivity extends BaseActivity implements TopMenuPopup.OnMenuIte
                 NotificationHub.show(this, title, title, title, 1, 0);
             }
 
-            // Event 4 removes notification 1 even if it was just shown above.
-            if (event == 4 && NotificationHub.isShowing(1)) {
+            // Task type 4 removes notification 1 even if it was just shown above.
+            if (taskType == 4 && NotificationHub.isShowing(1)) {
                 NotificationHub.cancel(1);
             }
 
-            // For event 1, the finished file is installed and log type 4 is recorded with the id.
-            if (event == 1) {
-                String filePath = DownloadManager.getInstance().getLocalCachePath(event, taskId);
+            // For task type 1, the finished file is installed and log type 4 records the id.
+            if (taskType == 1) {
+                String filePath = DownloadManager.getInstance().getLocalCachePath(taskType, taskId);
                 DownloadUtils.installApk(this, filePath, taskId);
 
                 ApiClient.saveLog(4, "" + id);
@@ -459,11 +459,11 @@ public class MainActivity extends BaseActivity implements TopMenuPopup.OnMenuIte
     }
 
     @Override
-    public void onProgress(int event, long id) {
-        // Clearing this lets a later empty count in onEvent2 cancel notification 1.
+    public void onTaskStarted(int taskType, long id) {
+        // Clearing this lets a later empty count in onTaskUpdated cancel notification 1.
         notifyPending = false;
         refreshState();
-        DownloadTask task = DownloadManager.getInstance().getTask(event, (int) id);
+        DownloadTask task = DownloadManager.getInstance().getTask(taskType, (int) id);
         String title = null;
         if (task != null) {
             title = task.getTitle() + getResources().getText(R.string.notifycation_download_begin).toString();
@@ -483,7 +483,7 @@ public class MainActivity extends BaseActivity implements TopMenuPopup.OnMenuIte
         String text = "";
         String speedStr = "";
         // The first notification always reads one task at 0% and 0KB/s. Real figures replace it on
-        // the next onEvent2.
+        // the next onTaskUpdated.
         String defaultString = getString(R.string.is_downloading1) + 1 + getString(R.string.is_downloading2) + "(0%)";
         text = defaultString;
 
@@ -538,11 +538,11 @@ public class MainActivity extends BaseActivity implements TopMenuPopup.OnMenuIte
     }
 
     @Override
-    public boolean applyTintColor(int type) {
+    public boolean handlesTaskType(int taskType) {
         // Types 1, 2 and 4 return true; every other type returns false.
-        if (type == 4 || type == 1) {
+        if (taskType == 4 || taskType == 1) {
             return true;
-        } else if (type == 2) {
+        } else if (taskType == 2) {
             return true;
         }
         return false;
@@ -559,7 +559,7 @@ public class MainActivity extends BaseActivity implements TopMenuPopup.OnMenuIte
     private boolean notifyPending = false;
 
     @Override
-    public void onEvent2(int state, int arg, Object event) {
+    public void onTaskUpdated(int taskType, int reserved, Object taskId) {
         // Zero tasks clears notification 1 unless notifyPending is set. One task shows its
         // percent; more tasks show only the count. For example, with 3 tasks the text is
         // is_downloading1 + "3" + is_downloading2.
@@ -595,21 +595,21 @@ public class MainActivity extends BaseActivity implements TopMenuPopup.OnMenuIte
     }
 
     @Override
-    public void applyStatusBarColor(int state) {
-        // According to the log text, 0 means no network, 1 mobile and 2 wifi. Other values change
-        // nothing. State 0 marks the download manager released and destroyed and turns off both
-        // flags. Only state 2 clears released and destroyed again.
-        if (state == 0) {
+    public void onNetStatusChanged(int networkType) {
+        // 0 means no network, 1 mobile and 2 wifi. Other values change nothing. Type 0 marks the
+        // download manager released and destroyed and turns off both flags. Only type 2 clears
+        // released and destroyed again.
+        if (networkType == 0) {
             Log.i("MainActivity", "OnClientNetStatusChanged-无可用网络");
             DownloadManager.released = true;
             DownloadManager.destroyed = true;
             DownloadUtils.enableAutoDownload = false;
             DownloadUtils.confirmMobileDownload = false;
-        } else if (state == 1) {
+        } else if (networkType == 1) {
             Log.i("MainActivity", "OnClientNetStatusChanged-手机移动网络");
             DownloadUtils.enableAutoDownload = true;
             DownloadUtils.confirmMobileDownload = true;
-        } else if (state == 2) {
+        } else if (networkType == 2) {
             Log.i("MainActivity", "OnClientNetStatusChanged-wifi");
             DownloadUtils.confirmMobileDownload = false;
             DownloadManager.released = false;

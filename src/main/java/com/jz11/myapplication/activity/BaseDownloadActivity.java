@@ -54,14 +54,14 @@ public class BaseDownloadActivity extends BaseActivity implements View.OnClickLi
     protected void showPopupMenu() {}
 
 	@Override
-	public boolean applyTintColor(int itemType) {
+	public boolean handlesTaskType(int taskType) {
 		// Only events of task types 1 and 2 reach this screen, as in DownloadManager.
 		boolean returnVal = false;
-		switch (itemType) {
+		switch (taskType) {
 		case 1:
 			return true;
 		default:
-			if (itemType == 2) {
+			if (taskType == 2) {
 				return true;
 			}
 		}
@@ -73,9 +73,9 @@ public class BaseDownloadActivity extends BaseActivity implements View.OnClickLi
 	}
 
     @Override
-    public void onEvent2(int filterMask, int type,
-                         Object task) {
-        // Any download event refreshes the list, whatever its mask or type.
+    public void onTaskUpdated(int taskType, int reserved,
+                         Object taskId) {
+        // Any download event refreshes the list, whatever its task type.
         updateView();
     }
 
@@ -183,17 +183,17 @@ public class BaseDownloadActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onProgress(int filterMask, long taskId) {
-        if (filterMask == 1) {
-            DownloadManager.getInstance().findTaskById(filterMask, (int) taskId);
+    public void onTaskStarted(int taskType, long taskId) {
+        if (taskType == 1) {
+            DownloadManager.getInstance().findTaskById(taskType, (int) taskId);
         }
     }
 
     @Override
-    public void onTotal(int filterMask, long taskId) {
+    public void onTaskEnded(int taskType, long taskId) {
         updateView();
-        if (filterMask == 1) {
-            DownloadManager.getInstance().findTaskById(filterMask, (int) taskId);
+        if (taskType == 1) {
+            DownloadManager.getInstance().findTaskById(taskType, (int) taskId);
         }
     }
 

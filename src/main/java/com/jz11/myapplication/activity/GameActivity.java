@@ -322,22 +322,22 @@ public class GameActivity extends BaseActivity implements DownloadListener2, Scr
     }
 
     @Override
-    public void onEvent2(int type, int code, Object object) {
+    public void onTaskUpdated(int taskType, int reserved, Object taskId) {
         refreshDownloadButton();
     }
 
     @Override
-    public boolean applyTintColor(int type) {
+    public boolean handlesTaskType(int taskType) {
         return true;
     }
 
     @Override
-    public void onTotal(int type, long total) {
+    public void onTaskEnded(int taskType, long taskId) {
         refreshDownloadButton();
     }
 
     @Override
-    public void onProgress(int type, long speedPercent) {
+    public void onTaskStarted(int taskType, long taskId) {
 
     }
 

@@ -200,26 +200,26 @@ public class MoreGameActivity extends BaseActivity implements DownloadListener2 
     }
 
     @Override
-    public void onEvent2(int type, int code, Object object) {
+    public void onTaskUpdated(int taskType, int reserved, Object taskId) {
         // The event object must be a Long game id. A null value is ignored.
-        Long version_id = (Long) object;
-        if (version_id != null) {
-            updateListViewItem(version_id);
+        Long gameId = (Long) taskId;
+        if (gameId != null) {
+            updateListViewItem(gameId);
         }
     }
 
     @Override
-    public boolean applyTintColor(int type) {
-        return type == 1;
+    public boolean handlesTaskType(int taskType) {
+        return taskType == 1;
     }
 
     @Override
-    public void onTotal(int type, long totalSpeedPercent) {
+    public void onTaskEnded(int taskType, long taskId) {
         refreshAdapter();
     }
 
     @Override
-    public void onProgress(int type, long speedPercent) {
+    public void onTaskStarted(int taskType, long taskId) {
         refreshAdapter();
     }
 

@@ -18,7 +18,7 @@ public class DownloadEventDispatcher {
 
     private static ArrayList<DownloadListener2> listeners;
     /**
-     * Only what values 1 to 4 reach listeners. arg1 carries the id and obj the value.
+     * Only what values 1 to 4 reach listeners. arg1 carries the task type and obj the task id.
      */
     private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -54,26 +54,26 @@ public class DownloadEventDispatcher {
     }
 
     /**
-     * Ids of 0 or less are dropped. Only listeners whose applyTintColor(resId) returns true are
-     * called. Types 3 and 4 both go to onTotal.
+     * Task types of 0 or less are dropped. Only listeners whose handlesTaskType(taskType) returns
+     * true are called. Events 3 and 4 both go to onTaskEnded.
      */
-    public void notifyListeners(int type, int resId, Object msg) {
-        if (resId > 0 ) {
+    public void notifyListeners(int event, int taskType, Object taskId) {
+        if (taskType > 0 ) {
             for (DownloadListener2 l : listeners) {
-                if (l!= null && l.applyTintColor(resId)) {
-                    long len = 0;
-                    if (msg != null) {
-                        // msg must print as a number. Otherwise NumberFormatException is thrown on
-                        // the main thread.
-                        len = Long.valueOf(msg.toString());
+                if (l!= null && l.handlesTaskType(taskType)) {
+                    long id = 0;
+                    if (taskId != null) {
+                        // taskId must print as a number. Otherwise NumberFormatException is thrown
+                        // on the main thread.
+                        id = Long.valueOf(taskId.toString());
                     }
 
-                    if (type == 1) {
-                        l.onProgress(resId, len);
-                    } else if (type == 3 || type == 4) {
-                        l.onTotal(resId, len);
-                    } else if (type == 2) {
-                        l.onEvent2(resId, 0, msg);
+                    if (event == 1) {
+                        l.onTaskStarted(taskType, id);
+                    } else if (event == 3 || event == 4) {
+                        l.onTaskEnded(taskType, id);
+                    } else if (event == 2) {
+                        l.onTaskUpdated(taskType, 0, taskId);
                     }
                 }
             }
@@ -83,12 +83,12 @@ public class DownloadEventDispatcher {
     /**
      * The send methods drop the event if no listener is registered at send time.
      */
-    public void sendProgressMessage(int imgid, long progress) {
+    public void sendStartMessage(int taskType, long taskId) {
         if (this.hasListeners()) {
             Message m = new Message();
             m.what = 1;
-            m.arg1 = imgid;
-            m.obj = progress;
+            m.arg1 = taskType;
+            m.obj = taskId;
             if (this.handler != null) {
                 this.handler.sendMessage(m);
             }
@@ -110,12 +110,12 @@ public class DownloadEventDispatcher {
         }
     }
 
-    public void sendFinishMessage(int imgid, long total) {
+    public void sendFinishMessage(int taskType, long taskId) {
         if (this.hasListeners()) {
             Message m = new Message();
             m.what = 3;
-            m.arg1 = imgid;
-            m.obj = total;
+            m.arg1 = taskType;
+            m.obj = taskId;
             if (this.handler != null) {
                 this.handler.sendMessage(m);
             }
@@ -139,24 +139,24 @@ public class DownloadEventDispatcher {
         return listeners != null && !listeners.isEmpty();
     }
 
-    public void sendErrorMessage(int imgid, long info) {
+    public void sendErrorMessage(int taskType, long taskId) {
         if (this.hasListeners()) {
             Message m = new Message();
             m.what = 4;
-            m.arg1 = imgid;
-            m.obj = info;
+            m.arg1 = taskType;
+            m.obj = taskId;
             if (this.handler != null) {
                 this.handler.sendMessage(m);
             }
         }
     }
 
-    public void sendStatusMessage(int imgid, long status) {
+    public void sendStatusMessage(int taskType, long taskId) {
         if (this.hasListeners()) {
             Message m = new Message();
             m.what = 2;
-            m.arg1 = imgid;
-            m.obj = status;
+            m.arg1 = taskType;
+            m.obj = taskId;
             if (this.handler != null) {
                 this.handler.sendMessage(m);
             }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * What a DownloadTask holds of the worker that downloads it; DownloadTaskWorker implements it.
- * The manager starts a task with setTask then pauseTask, which marks it running (status 2);
+ * The manager starts a task with setTask then beginTask, which marks it running (status 2);
  * cancelTask marks it paused (status 32) and stops the worker.
  */
 public interface DownloadHandle {
@@ -13,7 +13,7 @@ public interface DownloadHandle {
 
     void attachContext(Context ctx);
 
-    void pauseTask();
+    void beginTask();
 
     void startTask();
 

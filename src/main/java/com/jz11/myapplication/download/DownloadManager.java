@@ -197,7 +197,7 @@ public class DownloadManager implements DownloadListener2 {
         if (needStart && singleTask != null) {
             singleTask.setDownloadObj(DownloadTaskWorker.createByType(singleTask.getTaskType()));
             singleTask.getDownloadObj().setTask(singleTask);
-            singleTask.getDownloadObj().pauseTask();
+            singleTask.getDownloadObj().beginTask();
             result = 1;
         }
 
@@ -243,7 +243,7 @@ public class DownloadManager implements DownloadListener2 {
                 task.getDownloadObj().setTask(task);
                 task.getDownloadObj().attachContext(DownloadUtils.getAppContext());
                 task.setShowInMyDownWhileFinished(true);
-                task.getDownloadObj().pauseTask();
+                task.getDownloadObj().beginTask();
             } else {
                 Log.d("DownloadManager",  "任务:" + task.getTitle() + "没有被下载,状态2" + task.getTaskStatus());
             }
@@ -282,7 +282,7 @@ public class DownloadManager implements DownloadListener2 {
                 task.getDownloadObj().setTask(task);
                 task.getDownloadObj().attachContext(DownloadUtils.getAppContext());
                 task.setShowInMyDownWhileFinished(true);
-                task.getDownloadObj().pauseTask();
+                task.getDownloadObj().beginTask();
             } else {
                 Log.d("DownloadManager",  "任务:" + task.getTitle() + "没有被下载,状态2" + task.getTaskStatus());
             }
@@ -315,7 +315,7 @@ public class DownloadManager implements DownloadListener2 {
                     task.setDownloadObj(DownloadTaskWorker.createByType(task.getTaskType()));
                     task.getDownloadObj().setTask(task);
                     task.setShowInMyDownWhileFinished(true);
-                    task.getDownloadObj().pauseTask();
+                    task.getDownloadObj().beginTask();
                     result = 1;
                 } else {
                     task.setTaskStatus(1);
@@ -357,9 +357,9 @@ public class DownloadManager implements DownloadListener2 {
     }
 
     @Override
-    public void onProgress(int taskType, long id) {
+    public void onTaskStarted(int taskType, long taskId) {
         Log.d("DownloadManager", "有task开始下载");
-        // Only type 2 progress starts the polling timer.
+        // Only a type 2 start starts the polling timer.
         if (taskType == 2) {
             startTimer();
         }
@@ -550,13 +550,13 @@ public class DownloadManager implements DownloadListener2 {
     }
 
     @Override
-    public void onEvent2(int taskType, int taskId, Object downloadObj) {
+    public void onTaskUpdated(int taskType, int reserved, Object taskId) {
 
         if (taskType == 1 || taskType == 2) {
             // Persist at most every 20 seconds while downloading
             if (lastCacheTime == 0) {
                 // The first event saves at once, and later ones save at most once per 20000 ms.
-                // onTotal also moves lastCacheTime, restarting the window.
+                // onTaskEnded also moves lastCacheTime, restarting the window.
                 lastCacheTime = new Date().getTime();
                 saveToDatabase();
                 Log.d("DownloadManager", "缓存到数据库");
@@ -574,7 +574,7 @@ public class DownloadManager implements DownloadListener2 {
     }
 
     @Override
-    public void onTotal(int taskType, long id) {
+    public void onTaskEnded(int taskType, long taskId) {
         Log.d("DownloadManager", "有task下载完成");
         // Completion always saves and restarts the 20-second window.
         lastCacheTime = new Date().getTime();
@@ -610,7 +610,7 @@ public class DownloadManager implements DownloadListener2 {
     }
 
     @Override
-    public boolean applyTintColor(int taskType) {
+    public boolean handlesTaskType(int taskType) {
         if (taskType == 1) {
             return true;
         } else if (taskType == 2) {

@@ -212,10 +212,10 @@ public class DownloadTaskWorker extends AsyncTask<DownloadTask, Object, Object> 
      * Resets the retry budget for the next connect. Needs a non-null task, because getTaskType()
      * is called without a check.
      */
-    public void pauseTask() {
+    public void beginTask() {
         this.retryCount = 0;
         this.updateStatus(2);
-        DownloadEventDispatcher.getInstance().sendProgressMessage(this.task.getTaskType(), this.task.getId());
+        DownloadEventDispatcher.getInstance().sendStartMessage(this.task.getTaskType(), this.task.getId());
     }
 
     public void updateStatus(int statusCode) {

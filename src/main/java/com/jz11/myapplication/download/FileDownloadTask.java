@@ -17,12 +17,12 @@ public class FileDownloadTask extends DownloadTaskWorker {
     private boolean launched;
 
     /**
-     * The manager starts a task with pauseTask, which marks it running; the worker then launches
+     * The manager starts a task with beginTask, which marks it running; the worker then launches
      * itself.
      */
     @Override
-    public void pauseTask() {
-        super.pauseTask();
+    public void beginTask() {
+        super.beginTask();
         startTask();
     }
 

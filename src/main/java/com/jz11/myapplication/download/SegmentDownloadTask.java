@@ -8,8 +8,8 @@ package com.jz11.myapplication.download;
 public class SegmentDownloadTask extends DownloadTaskWorker {
 
     @Override
-    public void pauseTask() {
-        super.pauseTask();
+    public void beginTask() {
+        super.beginTask();
         updateStatus(DownloadTask.ITEM_STATUS_ERR);
         DownloadEventDispatcher.getInstance().sendErrorMessage(this.task.getTaskType(), this.task.getId());
     }

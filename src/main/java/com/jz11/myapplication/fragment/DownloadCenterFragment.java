@@ -284,10 +284,10 @@ public class DownloadCenterFragment extends BaseFragment implements View.OnClick
     }
 
     /**
-     * Any progress or total callback rebuilds the whole list for the current tab.
+     * Any start or end callback rebuilds the whole list for the current tab.
      */
     @Override
-    public void onProgress(int taskId, long soLoadedFar) {
+    public void onTaskStarted(int taskType, long taskId) {
         reloadData();
     }
 
@@ -298,22 +298,22 @@ public class DownloadCenterFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void onEvent2(int eventType, int key, Object data) {
-        // data must be the task id as a Long. Any other type throws ClassCastException.
-        Long lTask = (Long) data;
-        if (lTask != null) {
-            updateListViewItem(lTask);
+    public void onTaskUpdated(int taskType, int reserved, Object taskId) {
+        // taskId must be a Long. Any other type throws ClassCastException.
+        Long id = (Long) taskId;
+        if (id != null) {
+            updateListViewItem(id);
         }
     }
 
     @Override
-    public void onTotal(int taskId, long total) {
+    public void onTaskEnded(int taskType, long taskId) {
         reloadData();
     }
 
     @Override
-    public boolean applyTintColor(int eventType) {
-        return eventType == 1;
+    public boolean handlesTaskType(int taskType) {
+        return taskType == 1;
     }
 
     public void showList() {

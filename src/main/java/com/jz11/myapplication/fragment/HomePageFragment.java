@@ -417,11 +417,11 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	@Override
-	public void onEvent2(int index, int currentStatus, Object obj)
+	public void onTaskUpdated(int taskType, int reserved, Object taskId)
 	{
-		// obj must be a Long or null. Any other type throws ClassCastException, and null is
+		// taskId must be a Long or null. Any other type throws ClassCastException, and null is
 		// ignored.
-		Long gameId = (Long)obj;
+		Long gameId = (Long)taskId;
 		if(gameId != null)
 		{
 			updateListViewItem(gameId);
@@ -429,22 +429,22 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	@Override
-	public void onTotal(int size, long requestDownloaded)
+	public void onTaskEnded(int taskType, long taskId)
 	{
-		updateListViewItem(requestDownloaded);
+		updateListViewItem(taskId);
 	}
 
 	@Override
-	public void onProgress(int speed, long progress)
+	public void onTaskStarted(int taskType, long taskId)
 	{
-		updateListViewItem(progress);
+		updateListViewItem(taskId);
 	}
 
 	@Override
-	public boolean applyTintColor(int currentStatus)
+	public boolean handlesTaskType(int taskType)
 	{
-		// Returns true only for status 1.
-		if(currentStatus == 1)
+		// Returns true only for task type 1.
+		if(taskType == 1)
 		{
 			return true;
 		}

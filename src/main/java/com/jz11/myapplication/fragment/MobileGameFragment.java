@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Hosts the new-games list and the my-games grid, and repaints their download buttons from
- * download callbacks and onEvent2. It registers with EventBus and DownloadEventDispatcher in
+ * download callbacks and onTaskUpdated. It registers with EventBus and DownloadEventDispatcher in
  * onCreateView and unregisters from both in onDestroyView.
  */
 public class MobileGameFragment extends BaseFragment implements View.OnClickListener, DownloadListener2 {
@@ -344,12 +344,12 @@ public class MobileGameFragment extends BaseFragment implements View.OnClickList
     };
 
     @Override
-    public void onTotal(int gameId, long total) {
+    public void onTaskEnded(int taskType, long taskId) {
         refreshAdapters();
     }
 
     @Override
-    public void onProgress(int gameId, long progress) {
+    public void onTaskStarted(int taskType, long taskId) {
         refreshAdapters();
     }
 
@@ -460,9 +460,9 @@ public class MobileGameFragment extends BaseFragment implements View.OnClickList
 
 
     @Override
-    public void onEvent2(int type, int state, Object param) {
-        // param must be a Long or null, or the cast throws. A null param is ignored.
-        Long id = (Long) param;
+    public void onTaskUpdated(int taskType, int reserved, Object taskId) {
+        // taskId must be a Long or null, or the cast throws. A null taskId is ignored.
+        Long id = (Long) taskId;
         if (id != null) {
             // 刷新最新游戏和我的游戏
             refreshNewGameButton(id);
@@ -471,9 +471,9 @@ public class MobileGameFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public boolean applyTintColor(int colorId) {
-        // Only tint id 1 is accepted.
-        return colorId == 1 ? true : false;
+    public boolean handlesTaskType(int taskType) {
+        // Only task type 1 is handled.
+        return taskType == 1 ? true : false;
     }
 
     /**

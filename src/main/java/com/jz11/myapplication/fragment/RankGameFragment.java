@@ -95,19 +95,19 @@ public class RankGameFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onTotal(int gameId, long total) {
+    public void onTaskEnded(int taskType, long taskId) {
         refreshAdapter();
     }
 
     @Override
-    public void onProgress(int gameId, long progress) {
+    public void onTaskStarted(int taskType, long taskId) {
         refreshAdapter();
     }
 
     @Override
-    public void onEvent2(int gameId, int flag, Object extra) {
-        // extra must be a Long or null; anything else throws on the cast.
-        Long id = (Long) extra;
+    public void onTaskUpdated(int taskType, int reserved, Object taskId) {
+        // taskId must be a Long or null; anything else throws on the cast.
+        Long id = (Long) taskId;
         if (id == null) return;
         refreshVisibleItems(id);
     }
@@ -123,8 +123,8 @@ public class RankGameFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public boolean applyTintColor(int colorId) {
-        return colorId == 1 ? true : false;
+    public boolean handlesTaskType(int taskType) {
+        return taskType == 1 ? true : false;
     }
 
 

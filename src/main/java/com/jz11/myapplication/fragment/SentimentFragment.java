@@ -359,10 +359,10 @@ public class SentimentFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * Progress for any id redraws the whole list and all three top buttons.
+     * A start of any task redraws the whole list and all three top buttons.
      */
     @Override
-    public void onProgress(int id, long percent) {
+    public void onTaskStarted(int taskType, long taskId) {
         notifyListChanged();
         refreshTopGameProgress();
     }
@@ -428,10 +428,10 @@ public class SentimentFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onEvent2(int downloadId, int type, Object obj) {
-        // obj must be a Long or this cast throws. A null id skips the list rows, but the top three
-        // are still refreshed.
-        Long gameId = (Long) obj;
+    public void onTaskUpdated(int taskType, int reserved, Object taskId) {
+        // taskId must be a Long or this cast throws. A null id skips the list rows, but the top
+        // three are still refreshed.
+        Long gameId = (Long) taskId;
         if (gameId != null) {
             updateListItemProgress(gameId.longValue());
         }
@@ -441,15 +441,15 @@ public class SentimentFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onTotal(int id, long total) {
+    public void onTaskEnded(int taskType, long taskId) {
         notifyListChanged();
         refreshTopGameProgress();
     }
 
     @Override
-    public boolean applyTintColor(int code) {
-        // Tint applies only for code 1.
-        return code == 1;
+    public boolean handlesTaskType(int taskType) {
+        // Only task type 1 is handled.
+        return taskType == 1;
     }
 
     @Override

@@ -1,24 +1,24 @@
 package com.jz11.myapplication.net;
 
 /**
- * Every method is given the current status code with its value. onEvent2 carries an untyped object
- * that the implementer must cast.
+ * Every method is given the task's type with its id. onTaskUpdated carries the id as an untyped
+ * object that the implementer must cast.
  */
 public interface DownloadListener2 {
 
 
     /**
-     * 下载进度和状态
+     * 开始下载
      *
-     * @param status   当前状态
-     * @param progress 当前进度
+     * @param taskType 任务类型
+     * @param taskId   任务id
      */
-    void onProgress(int status, long progress);
+    void onTaskStarted(int taskType, long taskId);
 
-    //总长度
-    void onTotal(int status, long total);
+    //下载完成或出错
+    void onTaskEnded(int taskType, long taskId);
 
-    boolean applyTintColor(int status);
+    boolean handlesTaskType(int taskType);
 
-    void onEvent2(int completeSize,int status,Object object);
+    void onTaskUpdated(int taskType,int reserved,Object taskId);
 }

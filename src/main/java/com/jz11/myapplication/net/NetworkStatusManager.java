@@ -26,7 +26,7 @@ public class NetworkStatusManager implements ClientNetBroadCastReceiver.NetState
 
 
     public interface NetStatusListener{
-        public void applyStatusBarColor(int networkType);
+        public void onNetStatusChanged(int networkType);
     }
 
     /**
@@ -82,7 +82,7 @@ public class NetworkStatusManager implements ClientNetBroadCastReceiver.NetState
         for( NetStatusListener e : listeners ){
             if( e != null ){
                 Log.d("ClientNetStatus", "NotifyAllListener: " + e.getClass());
-                e.applyStatusBarColor(type);
+                e.onNetStatusChanged(type);
             }
         }
     }
