@@ -579,9 +579,9 @@ public class MainActivity extends BaseActivity implements TopMenuPopup.OnMenuIte
             String speedStr = Html.fromHtml(getString(R.string.total_rate) + ": <font color='#fd6800'>" + DownloadManager.getInstance().getTotalSpeed() + "/s</font>").toString();
 
             if (count == 1) {
-                // The percent comes from getNextTask. If it returns null, the count-only text is
+                // The percent comes from getDownloadingTask. If it returns null, the count-only text is
                 // used.
-                DownloadTask dt = DownloadManager.getInstance().getNextTask();
+                DownloadTask dt = DownloadManager.getInstance().getDownloadingTask();
                 if (dt != null) {
                     text = getString(R.string.is_downloading1) + count + getString(R.string.is_downloading2) + "(" + dt.getDownloadPercent() + "%)";
                 } else {

@@ -164,7 +164,7 @@ public class BaseDownloadActivity extends BaseActivity implements View.OnClickLi
                 // Network type 0 only shows a toast. Type 1 goes through the confirm dialog, which
                 // restarts the tasks itself. Any other type restarts them at once.
                 if (networkType == 0) {
-                    CustomToastUtils.show2(this, getString(R.string.no_net_tip));
+                    CustomToastUtils.showLong(this, getString(R.string.no_net_tip));
                     return;
                 }
                 if (networkType == 1) { // ask for confirmation first
@@ -274,14 +274,14 @@ public class BaseDownloadActivity extends BaseActivity implements View.OnClickLi
         spaceTip = (TextView) findViewById(R.id.space_tip);
         File externalPath = Environment.getExternalStorageDirectory();
         StatFs statFs = FileUtils.getStatFs(externalPath.getAbsolutePath());
-        // Used space is total bytes minus available bytes, both read from the same StatFs.
-        float use = new BigDecimal(FileUtils.getTotalBytes(statFs) - FileUtils.getAvailableBytes(statFs)).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
-        float avail = new BigDecimal(FileUtils.getAvailableBytes(statFs)).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
+        // Used space is total minus available space, both read from the same StatFs.
+        float use = new BigDecimal(FileUtils.getTotalGb(statFs) - FileUtils.getAvailableGb(statFs)).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
+        float avail = new BigDecimal(FileUtils.getAvailableGb(statFs)).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
 
-        String diskFree = "<font color='#fd6800'>" + use + "G</font>";
+        String diskUsed = "<font color='#fd6800'>" + use + "G</font>";
         String diskAvial = "<font color='#fd6800'>" + avail + "G</font>";
         spaceTip.setText(Html.fromHtml(
-                getString(R.string.space_usage) + ":" + diskFree + " "
+                getString(R.string.space_usage) + ":" + diskUsed + " "
                         + getString(R.string.free_usage) + ":" + diskAvial
         ));
 

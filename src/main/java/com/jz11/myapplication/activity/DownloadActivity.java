@@ -55,7 +55,7 @@ public class DownloadActivity extends BaseDownloadActivity {
         boolean v = count > 0;
         listView.setVisibility(v ? View.VISIBLE : View.GONE);
         emptyView.setVisibility(v ? View.GONE : View.VISIBLE);
-        adapter.clearCompleted();
+        adapter.updateInstalled();
         return 0;
     }
 
@@ -112,7 +112,7 @@ public class DownloadActivity extends BaseDownloadActivity {
                 // through showTaskDialog, and any other type starts the task at once.
                 int networkType = NetworkStatusManager.getNetworkType();
                 if (networkType == 0) {
-                    CustomToastUtils.show2(this, getString(R.string.no_net_tip));
+                    CustomToastUtils.showLong(this, getString(R.string.no_net_tip));
                     update = false;
                 } else if (networkType == 1) {
                     showTaskDialog(entity); // ask for confirmation first
@@ -133,7 +133,7 @@ public class DownloadActivity extends BaseDownloadActivity {
                                 (int) entity.getId());
                     } else {
                         if (!(new File(entity.getLocalVideoUrl()).exists())) {
-                            CustomToastUtils.show2(this, getString(R.string.download_file_has_deleted));
+                            CustomToastUtils.showLong(this, getString(R.string.download_file_has_deleted));
                             return;
                         }
                     }
@@ -145,9 +145,9 @@ public class DownloadActivity extends BaseDownloadActivity {
                 // refreshed.
                 update = false;
             }
-            // Completed entries are cleared only after a task was started or paused here.
+            // Installed entries are updated only after a task was started or paused here.
             if(update)
-                adapter.clearCompleted();
+                adapter.updateInstalled();
             Log.d(className, entity.toString());
         }
     }

@@ -244,13 +244,13 @@ public class GameActivity extends BaseActivity implements DownloadListener2, Scr
         if (getIntent() != null) {
             gameId = getIntent().getStringExtra("gameId");
         }
-        // An empty id only shows a toast. setTranslucentFlag then returns without making a
+        // An empty id only shows a toast. loadGameDetails then returns without making a
         // request.
         if (StringUtils.isEmpty(gameId)) {
             showToast("游戏ID为空");
         }
         setupListeners();
-        setTranslucentFlag(true);
+        loadGameDetails(true);
         DownloadEventDispatcher.getInstance().addListener(this);
     }
 
@@ -284,7 +284,7 @@ public class GameActivity extends BaseActivity implements DownloadListener2, Scr
     /**
      * Requests the details for gameId. Does nothing when the id is empty.
      */
-    public void setTranslucentFlag(boolean isShowLoading) {
+    public void loadGameDetails(boolean isShowLoading) {
         if (StringUtils.isEmpty(gameId)) {
             return;
         }
@@ -315,7 +315,7 @@ public class GameActivity extends BaseActivity implements DownloadListener2, Scr
             elLayout.setRetryListener(new EmptyLayout.RetryListener() {
                 @Override
                 public void onRetry() {
-                    setTranslucentFlag(true);
+                    loadGameDetails(true);
                 }
             });
         }

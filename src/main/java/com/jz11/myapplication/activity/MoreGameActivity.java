@@ -66,7 +66,7 @@ public class MoreGameActivity extends BaseActivity implements DownloadListener2 
             tagName = getIntent().getStringExtra("tag_name");
         }
         setupViews();
-        setTranslucentFlag(false);
+        loadGames(false);
         EventBus.getDefault().register(this);
         DownloadEventDispatcher.getInstance().addListener(this);
     }
@@ -139,7 +139,7 @@ public class MoreGameActivity extends BaseActivity implements DownloadListener2 
             @Override
             public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 // Pull-to-refresh reloads without the full-screen loading state.
-                setTranslucentFlag(false);
+                loadGames(false);
             }
         });
 
@@ -160,7 +160,7 @@ public class MoreGameActivity extends BaseActivity implements DownloadListener2 
             elLayout.hide();
     }
 
-    public void setTranslucentFlag(boolean isShowLoading) {
+    public void loadGames(boolean isShowLoading) {
         if (isShowLoading) {
             showLoading();
         }
@@ -193,7 +193,7 @@ public class MoreGameActivity extends BaseActivity implements DownloadListener2 
                 @Override
                 public void onRetry() {
                     // Retry reloads with the loading state shown, unlike the pull-to-refresh path.
-                    setTranslucentFlag(true);
+                    loadGames(true);
                 }
             });
         }

@@ -198,7 +198,7 @@ private static ColorStateList normalTextColor;
 				    // The no-space toast is shown during bind, so it appears again each time the
 				    // row is redrawn while the task stays in status 16.
 				    if (task.isNoMoreStorageSpace())
-					CustomToastUtils.show2(adapter.context,adapter.context
+					CustomToastUtils.showLong(adapter.context,adapter.context
 						.getString(R.string.download_status_nospace_tip));
 				} else if (task.getTaskStatus() == 2)
 				    actionButton.setText(R.string.download_status_pause);
@@ -257,7 +257,7 @@ private static ColorStateList normalTextColor;
     /**
      * Only list type 1 marks installed tasks; other list types just redraw.
      */
-    public void clearCompleted() {
+    public void updateInstalled() {
 	//更新为已安装
 	if (listType == 1)
 	    DownloadManager.getInstance().markInstalledTasks(context);

@@ -66,7 +66,7 @@ public class DownloadListAdapter extends BaseAdapter {
 	notifyDataSetChanged();
     }
 
-    public String getTaskKey2(long id) {
+    public String getTaskKeyById(long id) {
 	if (tasks != null) {
 	    for (int i = 0; i < tasks.size(); i++) {
 		if (tasks.get(i) != null && tasks.get(i).getId() == id)

@@ -874,7 +874,7 @@ public class DownloadManager implements DownloadListener2 {
         }
     }
 
-    public DownloadTask getNextTask() {
+    public DownloadTask getDownloadingTask() {
         DownloadTask task = null;
         for (int i = 0; i < taskList.size(); i++) {
             if (taskList.get(i).getTaskStatus() == 2) {

@@ -105,7 +105,7 @@ public class DownloadCenterFragment extends BaseFragment implements View.OnClick
             Log.e("DownloadCenterFragment", "updateListViewItem-资源名获取失败");
             return;
         }
-        String strGameName = adapter.getTaskKey2(gameId);
+        String strGameName = adapter.getTaskKeyById(gameId);
 
         DownloadUtils.updateDownloadButton((int) gameId, strGameName, downloadButton);
 

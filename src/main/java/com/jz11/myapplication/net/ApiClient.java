@@ -23,14 +23,14 @@ import java.util.Map;
  * caller's thread.
  */
 public class ApiClient {
-    private  static ApiClient instance2 = new ApiClient();
+    private  static ApiClient instance = new ApiClient();
     /**
      * Callback for the latest getGameDetails or getMoreGames call. clearListener() nulls it, and
      * pending results are then mostly dropped.
      */
-    ResultCallback instance;
+    ResultCallback listener;
     public static ApiClient getInstance() {
-        return instance2;
+        return instance;
     }
 
 
@@ -278,20 +278,20 @@ public class ApiClient {
      * here.
      */
     public void getGameDetails(String game_id,ResultCallback callback){
-        instance = callback;
+        listener = callback;
         Map<String, String> ctx = new HashMap<>();
         ctx.put("game_id",game_id);
         HttpUtils.post(MyConstants.getBaseUrl().concat("api/showGameInfo"), ctx, new HttpUtils.ResponseCallback() {
             @Override
             public void onFailure(int responseCode, Exception exc, String errMsg) {
                 if(!StringUtils.isEmpty(errMsg)){
-                    if(instance!=null){
-                        instance.onError(errMsg);
+                    if(listener!=null){
+                        listener.onError(errMsg);
                     }
                 }else{
                     if(!StringUtils.isEmpty(exc.getMessage())){
-                        if(instance!=null){
-                            instance.onError(exc.getMessage());
+                        if(listener!=null){
+                            listener.onError(exc.getMessage());
                         }
                     }
                 }
@@ -303,15 +303,15 @@ public class ApiClient {
                     GameDetailsInfo data = new Gson().fromJson(content, GameDetailsInfo.class);
 
                     if(data.code == 200){
-                        if(instance!=null){
-                            instance.onSuccess(data);
+                        if(listener!=null){
+                            listener.onSuccess(data);
                         }
                     }else{
-                        instance.onError(data.msg);
+                        listener.onError(data.msg);
                     }
                 }catch (Exception e){
-                    if(instance!=null){
-                        instance.onError("返回数据异常");
+                    if(listener!=null){
+                        listener.onError("返回数据异常");
                     }
                     Log.e("getHomeData","返回："+content+"  "+e.getMessage());
                 }
@@ -323,7 +323,7 @@ public class ApiClient {
      * Call this when the receiver goes away so late results are not delivered to it.
      */
     public void clearListener(){
-        instance = null;
+        listener = null;
     }
 
 
@@ -331,7 +331,7 @@ public class ApiClient {
     public void getMoreGames(String tag_id,ResultCallback callback){
         // Shares the callback field with getGameDetails; the later call wins for both pending
         // requests.
-        instance = callback;
+        listener = callback;
         Map<String, String> ctx = new HashMap<>();
         ctx.put("tag_id",tag_id);
         HttpUtils.post(MyConstants.getBaseUrl().concat("api/getMoreGames"), ctx, new HttpUtils.ResponseCallback() {
@@ -339,13 +339,13 @@ public class ApiClient {
             @Override
             public void onFailure(int responseCode, Exception exc, String errMsg) {
                 if(!StringUtils.isEmpty(errMsg)){
-                    if(instance!=null){
-                        instance.onError(errMsg);
+                    if(listener!=null){
+                        listener.onError(errMsg);
                     }
                 }else{
                     if(!StringUtils.isEmpty(exc.getMessage())){
-                        if(instance!=null){
-                            instance.onError(exc.getMessage());
+                        if(listener!=null){
+                            listener.onError(exc.getMessage());
                         }
                     }
                 }
@@ -357,15 +357,15 @@ public class ApiClient {
                     GameSentimentInfo data = new Gson().fromJson(content, GameSentimentInfo.class);
 
                     if(data.code == 200){
-                        if(instance!=null){
-                            instance.onSuccess(data);
+                        if(listener!=null){
+                            listener.onSuccess(data);
                         }
                     }else{
-                        instance.onError(data.msg);
+                        listener.onError(data.msg);
                     }
                 }catch (Exception e){
-                    if(instance!=null){
-                        instance.onError("返回数据异常");
+                    if(listener!=null){
+                        listener.onError("返回数据异常");
                     }
                     Log.e("getMoreGameData", "返回："+content+"  "+e.getMessage());
                 }

@@ -155,8 +155,8 @@ public class HttpUtils {
         if( StringUtils.isEmpty(PhoneUtils.getPhoneNumber()) == false )
             params.put("device_number", PhoneUtils.getPhoneNumber());
         params.put("mac", PhoneUtils.getMacAddress());
-        if( StringUtils.isEmpty(PhoneUtils.getDeviceId2()) == false )
-            params.put("imei", PhoneUtils.getDeviceId2());
+        if( StringUtils.isEmpty(PhoneUtils.getImei()) == false )
+            params.put("imei", PhoneUtils.getImei());
         params.put("guid", PhoneUtils.getGuid());
         //获取签名
         TreeMap<String, Object> map2 = new TreeMap<>();

@@ -15,7 +15,7 @@ import com.jz11.client.R;
  */
 public class CustomToastUtils {
     /**
-     * Global switch: when false, showAsync and show2 display nothing. makeToast is not affected.
+     * Global switch: when false, showAsync and showLong display nothing. makeToast is not affected.
      */
     public static boolean enabled = true;
 
@@ -68,7 +68,7 @@ public class CustomToastUtils {
     /**
      * Runs on the caller's thread and uses LENGTH_LONG, unlike showAsync.
      */
-    public static void show2(Context context, final CharSequence text) {
+    public static void showLong(Context context, final CharSequence text) {
         if (enabled) {
             makeToast(context, text, Toast.LENGTH_LONG).show();
         }

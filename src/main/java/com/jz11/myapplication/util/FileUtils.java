@@ -21,14 +21,14 @@ public class FileUtils {
     /**
      * Total size of the file system, in GB.
      */
-    public static double getTotalBytes(StatFs statFs) {
+    public static double getTotalGb(StatFs statFs) {
         return statFs.getBlockCountLong() * statFs.getBlockSizeLong() / GB;
     }
 
     /**
      * Space available to the app on the file system, in GB.
      */
-    public static double getAvailableBytes(StatFs statFs) {
+    public static double getAvailableGb(StatFs statFs) {
         return statFs.getAvailableBlocksLong() * statFs.getBlockSizeLong() / GB;
     }
 

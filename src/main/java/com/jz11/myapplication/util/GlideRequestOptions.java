@@ -22,29 +22,29 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
 
     @CheckResult
     @NonNull
-    public final GlideRequestOptions copyOptionsVariantD() {
+    public final GlideRequestOptions withOptionalCenterCrop() {
         return (GlideRequestOptions) super.optionalCenterCrop();
     }
 
     @CheckResult
     @NonNull
-    public final GlideRequestOptions copyOptionsVariantE() {
+    public final GlideRequestOptions withOptionalFitCenter() {
         return (GlideRequestOptions) super.optionalFitCenter();
     }
 
     @CheckResult
     @NonNull
-    public final GlideRequestOptions copyOptionsVariantF() {
+    public final GlideRequestOptions withOptionalCenterInside() {
         return (GlideRequestOptions) super.optionalCenterInside();
     }
 
     @NonNull
-    public final GlideRequestOptions copyOptionsVariantG() {
+    public final GlideRequestOptions withLock() {
         return (GlideRequestOptions) super.lock();
     }
 
     @NonNull
-    public final GlideRequestOptions copyOptionsVariantH() {
+    public final GlideRequestOptions withAutoClone() {
         return (GlideRequestOptions) super.autoClone();
     }
 
@@ -107,7 +107,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @CheckResult
     @NonNull
     public RequestOptions useAnimationPool(boolean flag) {
-        return withBooleanOption(flag);
+        return withUseAnimationPool(flag);
     }
 
     @Override
@@ -142,7 +142,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @CheckResult
     @NonNull
     public RequestOptions skipMemoryCache(boolean flag) {
-        return withAlternateBooleanOption(flag);
+        return withSkipMemoryCache(flag);
     }
 
     @CheckResult
@@ -213,7 +213,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
 
     @CheckResult
     @NonNull
-    public final GlideRequestOptions withBooleanOption(boolean flag) {
+    public final GlideRequestOptions withUseAnimationPool(boolean flag) {
         return (GlideRequestOptions) super.useAnimationPool(flag);
     }
 
@@ -221,12 +221,12 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @CheckResult
     @NonNull
     public RequestOptions optionalCenterCrop() {
-        return copyOptionsVariantD();
+        return withOptionalCenterCrop();
     }
 
     @CheckResult
     @NonNull
-    public final GlideRequestOptions withAlternateBooleanOption(boolean flag) {
+    public final GlideRequestOptions withSkipMemoryCache(boolean flag) {
         return (GlideRequestOptions) super.skipMemoryCache(flag);
     }
 
@@ -234,26 +234,26 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @CheckResult
     @NonNull
     public RequestOptions optionalFitCenter() {
-        return copyOptionsVariantE();
+        return withOptionalFitCenter();
     }
 
     @Override
     @CheckResult
     @NonNull
     public RequestOptions optionalCenterInside() {
-        return copyOptionsVariantF();
+        return withOptionalCenterInside();
     }
 
     @Override
     @NonNull
     public RequestOptions lock() {
-        return copyOptionsVariantG();
+        return withLock();
     }
 
     @Override
     @NonNull
     public RequestOptions autoClone() {
-        return copyOptionsVariantH();
+        return withAutoClone();
     }
 
 }

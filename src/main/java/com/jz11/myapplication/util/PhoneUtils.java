@@ -16,7 +16,7 @@ public class PhoneUtils {
      * 读取设备 IMEI（deviceId）
      */
     @SuppressLint("MissingPermission")
-    public static String getDeviceId2(){
+    public static String getImei(){
         String deviceId = "";
         try {
             TelephonyManager tm = (TelephonyManager) DownloadUtils
@@ -35,7 +35,7 @@ public class PhoneUtils {
      * 读取设备 IMEI（deviceId）
      */
     @SuppressLint("MissingPermission")
-    public static String getDeviceIdFallback() {
+    public static String getDeviceId() {
         String deviceId = "";
         try {
             TelephonyManager tm = (TelephonyManager) DownloadUtils
@@ -102,7 +102,7 @@ public class PhoneUtils {
 
 
     public static String getDeviceUniqueId(){
-        String deviceId = getDeviceIdFallback();
+        String deviceId = getDeviceId();
         if(StringUtils.isEmpty(deviceId)){
             deviceId = getMacAddress();
         }
@@ -125,12 +125,12 @@ public class PhoneUtils {
         String guid = PrefsManager.getInstance().getString("SP_DEVICE_UNIQUE_ID");
         try {
             if (StringUtils.isEmpty(guid)) {
-                final String tmDevice, androidId;
-                tmDevice = "" + getDeviceId2();
+                final String imei, androidId;
+                imei = "" + getImei();
                 androidId = "" + Settings.Secure.getString(
                         DownloadUtils.getAppContext().getContentResolver(),
                         Settings.Secure.ANDROID_ID);
-                UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32));
+                UUID deviceUuid = new UUID(androidId.hashCode(), ((long)imei.hashCode() << 32));
                 guid = deviceUuid.toString();
             }
             PrefsManager.getInstance().putString("SP_DEVICE_UNIQUE_ID", guid);
