@@ -244,17 +244,17 @@ public class MainActivity extends BaseActivity implements TopMenuPopup.OnMenuIte
 
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Keeps the radio button and title in step with swipes. onPageSelected does not
                 // fire for the initial page 0, which is why initViews sets the page 0 title
                 // itself.
-                currentFragment = pagerAdapter.getItem(arg0);
-                switch (arg0) {
+                currentFragment = pagerAdapter.getItem(position);
+                switch (position) {
                     case 0:
                         if (findViewById(R.id.rd1) != null) {
                             checkedRadioButton = (RadioButton) findViewById(R.id.rd1);
@@ -288,7 +288,7 @@ public class MainActivity extends BaseActivity implements TopMenuPopup.OnMenuIte
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -305,17 +305,17 @@ public class MainActivity extends BaseActivity implements TopMenuPopup.OnMenuIte
 
     private void setupTopMenu(int type) {
         // Only types 1 and 3 build a menu; other types show nothing. Each item carries the
-        // requested type, and the items have ids 1 and 2.
+        // requested type, and the items have sub menu types 1 and 2.
         if (type == 1 || type == 3) {
             List<TopMsgMenuItem> menuItems = new ArrayList<TopMsgMenuItem>();
 
-            TopMsgMenuItem borrowItem = new TopMsgMenuItem(getResources().getText(R.string.top_menu_message_sao).toString(), R.drawable.top_menu_msg_sao, 1);
-            borrowItem.setType(type);
-            menuItems.add(borrowItem);
+            TopMsgMenuItem scanItem = new TopMsgMenuItem(getResources().getText(R.string.top_menu_message_sao).toString(), R.drawable.top_menu_msg_sao, 1);
+            scanItem.setType(type);
+            menuItems.add(scanItem);
 
-            TopMsgMenuItem scanFile = new TopMsgMenuItem(getResources().getText(R.string.top_menu_message_feedback).toString(), R.drawable.top_menu_msg_feedback, 2);
-            scanFile.setType(type);
-            menuItems.add(scanFile);
+            TopMsgMenuItem feedbackItem = new TopMsgMenuItem(getResources().getText(R.string.top_menu_message_feedback).toString(), R.drawable.top_menu_msg_feedback, 2);
+            feedbackItem.setType(type);
+            menuItems.add(feedbackItem);
 
             TopMenuAdapter adapter = new TopMenuAdapter(this, menuItems);
             topMenuPopup.showMenu(adapter);
@@ -506,18 +506,18 @@ public class MainActivity extends BaseActivity implements TopMenuPopup.OnMenuIte
         String btnOk = getText(R.string.download_sweet_tip_ok).toString();
         String btnCancel = getText(R.string.download_sweet_tip_cancel).toString();
 
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-        builder1.setTitle(tipsTitle);
-        builder1.setMessage(tipsMsg);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(tipsTitle);
+        builder.setMessage(tipsMsg);
         String negB = "取消";
-        builder1.setNegativeButton(negB, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(negB, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
 
         String posB = "确定";
-        builder1.setPositiveButton(posB, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(posB, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The exit path marks the manager released, drops notification 1 and releases
@@ -533,8 +533,8 @@ public class MainActivity extends BaseActivity implements TopMenuPopup.OnMenuIte
         });
 
         // A tap outside the dialog or the back key dismisses it, the same as cancel.
-        builder1.setCancelable(true);
-        builder1.show();
+        builder.setCancelable(true);
+        builder.show();
     }
 
     @Override

@@ -69,7 +69,7 @@ public class BaseDownloadActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onItemSelected(int type, Object data, Object obj) {
+	public void onItemSelected(int actionIndex, Object data, Object obj) {
 	}
 
     @Override
@@ -144,7 +144,7 @@ public class BaseDownloadActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onMenuItemClick(int menuType, int itemType, Object itemData)
+    public void onMenuItemClick(int menuType, int position, Object itemData)
     {
         // itemData must be a TopMsgMenuItem. Sub menu types 3, 4 and 5 are the ones
         // DownloadActivity.showPopupMenu builds.

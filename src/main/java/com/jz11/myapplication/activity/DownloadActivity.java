@@ -52,9 +52,9 @@ public class DownloadActivity extends BaseDownloadActivity {
     protected int updateView() {
         int count = DownloadManager.getInstance().countTasks(-1, filterMask);
         // With no matching tasks the list is hidden and the empty view is shown.
-        boolean v = count > 0;
-        listView.setVisibility(v ? View.VISIBLE : View.GONE);
-        emptyView.setVisibility(v ? View.GONE : View.VISIBLE);
+        boolean hasTasks = count > 0;
+        listView.setVisibility(hasTasks ? View.VISIBLE : View.GONE);
+        emptyView.setVisibility(hasTasks ? View.GONE : View.VISIBLE);
         adapter.updateInstalled();
         return 0;
     }
@@ -94,13 +94,13 @@ public class DownloadActivity extends BaseDownloadActivity {
     }
 
     @Override
-    public void onItemSelected(int type, Object data, Object obj) {
-        // Null data is ignored, and only type 1 items are handled.
+    public void onItemSelected(int actionIndex, Object data, Object obj) {
+        // Null data is ignored, and only action index 1 is handled.
         if (data == null) {
             return;
         }
 
-        if (type == 1) {
+        if (actionIndex == 1) {
             DownloadTask entity = (DownloadTask) data;
             boolean update = true;
 

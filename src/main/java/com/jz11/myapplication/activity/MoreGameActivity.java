@@ -84,13 +84,13 @@ public class MoreGameActivity extends BaseActivity implements DownloadListener2 
      * gives the child index, and rows off screen return null and are skipped. One game id can map
      * to several rows.
      */
-    private void updateListViewItem(long version_id) {
+    private void updateListViewItem(long gameId) {
         if (lvRankListView != null && adapter != null) {
-            List<Integer> variables = adapter.findPositionsByGameId(version_id);
-            if (variables == null || variables.size() <= 0) {
+            List<Integer> positions = adapter.findPositionsByGameId(gameId);
+            if (positions == null || positions.size() <= 0) {
                 return;
             }
-            for (int indexPostion : variables) {
+            for (int indexPostion : positions) {
                 int firstVisPosition = lvRankListView.getFirstVisiblePosition();
                 View itemView = lvRankListView.getChildAt(indexPostion - firstVisPosition);
                 if (itemView != null) {
@@ -99,7 +99,7 @@ public class MoreGameActivity extends BaseActivity implements DownloadListener2 
                         Log.e("HomePaheFrament", "updateListViewItem-资源名获取失败");
                         continue;
                     }
-                    DownloadUtils.updateDownloadButton((int) version_id, adapter.getBoxNameByGameId(version_id), btn);
+                    DownloadUtils.updateDownloadButton((int) gameId, adapter.getBoxNameByGameId(gameId), btn);
                 }
             }
         }

@@ -80,7 +80,7 @@ public class BaseItemAdapter extends BaseAdapter {
 	    viewHolder = new ItemViewHolder();
 	    // The holder copies itemState when it is created, so later changes to itemState do not
 	    // reach recycled rows.
-	    viewHolder.viewType = itemState;
+	    viewHolder.itemState = itemState;
 	    // The view type indexes layoutIds, so every type returned needs an entry there.
 	    view = inflater.inflate(layoutIds.get(type), null);
 	    if (data.mMap != null && view != null) {

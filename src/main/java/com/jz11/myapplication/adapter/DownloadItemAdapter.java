@@ -22,16 +22,16 @@ import com.jz11.myapplication.module.BaseViewItem;
 import java.util.List;
 
 /**
- * Reads its rows from DownloadManager, filtered by listType, sortMode and checkedOnly. The list is
+ * Reads its rows from DownloadManager, filtered by listType, statusMask and filterFinished. The list is
  * fetched again on every getCount and getItem call rather than held.
  */
 public class DownloadItemAdapter extends BaseItemAdapter {
     /**
-     * Defaults apply until setFilter is called: list type 1, sort mode -1, not checked only.
+     * Defaults apply until setFilter is called: list type 1, status mask -1, finished not filtered.
      */
     private int listType = 1;
-    private boolean checkedOnly = false;
-    private int sortMode = -1;
+    private boolean filterFinished = false;
+    private int statusMask = -1;
 /**
  * Static fields, so each new adapter overwrites the colors with values from its own context.
  */
@@ -233,7 +233,7 @@ private static ColorStateList normalTextColor;
      */
     private void toggleChecked(DownloadTask task) {
 	int curType = listType;
-	List<DownloadTask> tasks = DownloadManager.getInstance().getTasks(curType, sortMode, checkedOnly);
+	List<DownloadTask> tasks = DownloadManager.getInstance().getTasks(curType, statusMask, filterFinished);
 	if (tasks == null)
 	    return;
 	for (int i = 0; i < tasks.size(); i++)
@@ -248,10 +248,10 @@ private static ColorStateList normalTextColor;
     /**
      * Does not redraw; the caller must call notifyDataSetChanged.
      */
-    public void setFilter(int listType, int sortMode, boolean checkedOnly) {
+    public void setFilter(int listType, int statusMask, boolean filterFinished) {
 	this.listType = listType;
-	this.sortMode = sortMode;
-	this.checkedOnly = checkedOnly;
+	this.statusMask = statusMask;
+	this.filterFinished = filterFinished;
     }
 
     /**
@@ -268,7 +268,7 @@ private static ColorStateList normalTextColor;
 
     @Override
     public int getCount() {
-	List<DownloadTask> tasks = DownloadManager.getInstance().getTasks(listType, sortMode, checkedOnly);
+	List<DownloadTask> tasks = DownloadManager.getInstance().getTasks(listType, statusMask, filterFinished);
 	if (tasks != null)
 	    return tasks.size();
 	else
@@ -277,7 +277,7 @@ private static ColorStateList normalTextColor;
 
     @Override
     public Object getItem(int position) {
-	List<DownloadTask> tasks = DownloadManager.getInstance().getTasks(listType, sortMode, checkedOnly);
+	List<DownloadTask> tasks = DownloadManager.getInstance().getTasks(listType, statusMask, filterFinished);
 	// Out-of-range positions return null instead of throwing.
 	if (tasks == null || position < 0 || position >= tasks.size())
 	    return null;

@@ -127,21 +127,21 @@ public class DownloadListAdapter extends BaseAdapter {
 	float discount = StringUtils.toFloat(DiscountCache.getInstance().getValue("discount" + task.getId()), 0);
 	DecimalFormat  df   = new DecimalFormat("0.0");
 	// Divides by 10 and keeps one decimal, e.g. 85 gives "8.5" and 7 gives "0.7".
-	String value = df.format(discount / 10f);
+	String discountText = df.format(discount / 10f);
 
 	if (discount <= 0) {
 	    holder.discountView.setVisibility(View.GONE);
 	} else {
 	    holder.discountView.setVisibility(View.VISIBLE);
-	    holder.discountView.setText(value + "折");
+	    holder.discountView.setText(discountText + "折");
 	}
 
 	holder.sizeView.setText(FileUtils.formatSize(task.getTotalLen()));
 	// The count comes from the same cache under "down_count" plus the id. An empty value clears
 	// the text so a recycled row does not keep an earlier count.
-	final String value1 = DiscountCache.getInstance().getValue("down_count" + task.getId());
-	if (StringUtils.isNotEmpty(value1)) {
-	    holder.downCountView.setText(value1 + "人下载");
+	final String downCount = DiscountCache.getInstance().getValue("down_count" + task.getId());
+	if (StringUtils.isNotEmpty(downCount)) {
+	    holder.downCountView.setText(downCount + "人下载");
 	} else {
 	    holder.downCountView.setText("");
 	}

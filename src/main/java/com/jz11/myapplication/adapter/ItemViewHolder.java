@@ -17,7 +17,7 @@ public class ItemViewHolder {
     ArrayList<Integer>  viewIds = new ArrayList<Integer>();
     public BaseItemAdapter adapter = null;
     public boolean        selected = false;
-    public int            viewType = 0;
+    public int            itemState = 0;
 
     public boolean bind(BaseViewItem data, BaseItemAdapter adapter) {
 	// update data to views

@@ -69,9 +69,9 @@ public class MobileGameAdapter2 extends BaseAdapter {
      * strings compared here exactly (after trim).
      */
     public void onItemButtonClick(View view, final MobileGameInfo game) {
-        final ProgressButton b = (ProgressButton) view;
+        final ProgressButton button = (ProgressButton) view;
 
-        if (b.getText().toString().trim().equals(context.getString(R.string.download_game)) && game != null) {
+        if (button.getText().toString().trim().equals(context.getString(R.string.download_game)) && game != null) {
             if(!DownloadUtils.enableAutoDownload){
                 String msg = context.getString(R.string.no_network);
                 CustomToastUtils.showAsync(context,msg);
@@ -87,13 +87,13 @@ public class MobileGameAdapter2 extends BaseAdapter {
                     game.getAppdesc(),
                     game.getGameid(),
                     game.getGamepackage());
-        } else if (b.getText().toString().trim().equals(context.getString(R.string.install_game))) {
+        } else if (button.getText().toString().trim().equals(context.getString(R.string.install_game))) {
             String path = DownloadManager.getInstance().getLocalCachePath(
                     1,
                     game.getGameid()
             );
             DownloadUtils.installApk(context, path, game.getGameid());
-        } else if (b.getText().toString().trim().equals(context.getString(R.string.open_game)) && game != null) {
+        } else if (button.getText().toString().trim().equals(context.getString(R.string.open_game)) && game != null) {
             DownloadUtils.openApp(context, game.getGamepackage());
         } else {
             // For any other label, such as a waiting label, a percentage or an error label, the

@@ -13,15 +13,15 @@ public class TopMenuAdapter extends BaseItemAdapter {
     public List<TopMsgMenuItem> menuItems = new ArrayList<TopMsgMenuItem>();
 
     /**
-     * One layout id, so one view type. The routes list is held by reference, not copied.
+     * One layout id, so one view type. The items list is held by reference, not copied.
      */
-    public TopMenuAdapter(Context context, List<TopMsgMenuItem> routes) {
+    public TopMenuAdapter(Context context, List<TopMsgMenuItem> items) {
         this.context = context;
         inflater = LayoutInflater.from(this.context);
         layoutIds.clear();
         layoutIds.add(R.layout.top_popmenu_common_item);
         menuItems.clear();
-        menuItems = routes;
+        menuItems = items;
     }
 
 

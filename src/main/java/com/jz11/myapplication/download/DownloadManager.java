@@ -328,13 +328,13 @@ public class DownloadManager implements DownloadListener2 {
         return result;
     }
 
-    public List<DownloadTask> getTasks(int downloadType, int downloadStatus, boolean isFilterFinished) {
+    public List<DownloadTask> getTasks(int taskType, int downloadStatus, boolean isFilterFinished) {
         List<DownloadTask> list = new ArrayList<DownloadTask>();
         for (int i = 0; i < taskList.size(); i++) {
             DownloadTask task = taskList.get(i);
             // The second condition ignores type and status: with isFilterFinished false, every
             // task flagged for My Downloads is included.
-            if ((hasFlag(task.getTaskType(), downloadType) && hasFlag(task.getTaskStatus(), downloadStatus))
+            if ((hasFlag(task.getTaskType(), taskType) && hasFlag(task.getTaskStatus(), downloadStatus))
                     || (isFilterFinished == false && task.isShowInMyDownWhileFinished() == true)) {
                 list.add(task);
             }
@@ -366,11 +366,12 @@ public class DownloadManager implements DownloadListener2 {
 
     }
 
-    public void setItemDelStatusByType(int taskType, boolean b) {
+    public void setItemDelStatusByType(int taskType, boolean showCheckBox) {
         if (taskList != null) {
             for (int i = 0; i < taskList.size(); i++) {
-                // Applies to every task regardless of taskType: 2 when b is true, otherwise 1.
-                if (b == true) {
+                // Applies to every task regardless of taskType: 2 when showCheckBox is true,
+                // otherwise 1.
+                if (showCheckBox == true) {
                     taskList.get(i).setItemDelStatus(2);
                 } else {
                     taskList.get(i).setItemDelStatus(1);
@@ -582,11 +583,11 @@ public class DownloadManager implements DownloadListener2 {
         startNextQueuedTask();
     }
 
-    public void setCheckedByType(int taskType, boolean b) {
+    public void setCheckedByType(int taskType, boolean checked) {
         if (taskList != null) {
             for (int i = 0; i < taskList.size(); i++) {
                 if (hasFlag(taskList.get(i).getTaskType(), taskType) == true) {
-                    taskList.get(i).setChecked(b);
+                    taskList.get(i).setChecked(checked);
                 }
             }
         }
@@ -679,28 +680,28 @@ public class DownloadManager implements DownloadListener2 {
     public void loadFromDatabase() {
         // Also clears the list so the load can be called on its own, as well as from reset().
         taskList.clear();
-        List<DownloadTask> taskList1 = DownloadTaskDao.getInstance().loadAllTasks(DownloadUtils.getAppContext());
+        List<DownloadTask> storedTasks = DownloadTaskDao.getInstance().loadAllTasks(DownloadUtils.getAppContext());
 
-        if (taskList1 != null && taskList1.size() > 0) {
-            for (int i = 0; i < taskList1.size(); i++) {
+        if (storedTasks != null && storedTasks.size() > 0) {
+            for (int i = 0; i < storedTasks.size(); i++) {
                 // Tasks that were waiting or running when saved come back as paused
-                if (taskList1.get(i).getTaskStatus() == 1
-                        || taskList1.get(i).getTaskStatus() == 2) {
-                    taskList1.get(i).setTaskStatus(32);
+                if (storedTasks.get(i).getTaskStatus() == 1
+                        || storedTasks.get(i).getTaskStatus() == 2) {
+                    storedTasks.get(i).setTaskStatus(32);
                 }
 
                 // Finished tasks (4 or 8) from storage are hidden from My Downloads.
-                if (taskList1.get(i).getTaskStatus() == 4
-                        || taskList1.get(i).getTaskStatus() == 8) {
-                    taskList1.get(i).setShowInMyDownWhileFinished(false);
+                if (storedTasks.get(i).getTaskStatus() == 4
+                        || storedTasks.get(i).getTaskStatus() == 8) {
+                    storedTasks.get(i).setShowInMyDownWhileFinished(false);
                 }
-                if (taskList1.get(i).getTaskType() == 1
-                        || taskList1.get(i).getTaskType() == 2) {
-                    taskList.add(taskList1.get(i));
+                if (storedTasks.get(i).getTaskType() == 1
+                        || storedTasks.get(i).getTaskType() == 2) {
+                    taskList.add(storedTasks.get(i));
                 }
                 // If storage holds several type 4 rows, the last one loaded wins.
-                if (taskList1.get(i).getTaskType() == 4) {
-                    singleTask = taskList1.get(i);
+                if (storedTasks.get(i).getTaskType() == 4) {
+                    singleTask = storedTasks.get(i);
                 }
             }
         }
@@ -772,11 +773,11 @@ public class DownloadManager implements DownloadListener2 {
     }
 
     // Task types and statuses are bit flags
-    public boolean hasFlag(int taskType, int downloadType) {
+    public boolean hasFlag(int value, int mask) {
 
         // Example: type 2 with mask 3 gives 2 & 3 = 2, a match; type 4 with mask 3 gives 0, no
         // match.
-        return (taskType & downloadType) > 0;
+        return (value & mask) > 0;
     }
 
     /**

@@ -344,9 +344,9 @@ public class DownloadTask extends BaseViewItem implements Comparable<DownloadTas
 			status = String.format("%d KB/s", getRate());
 			status = getDownloadPercent() + "%          " + status;
 		} else {
-			float a = 1.0f * DownloadProgress / 1024 / 1024;
-			float b = 1.0f * totalLen / 1024 / 1024;
-			status = String.format("%2.1fM/%2.1fM            %d KB/s", a, b, getRate());
+			float progressMb = 1.0f * DownloadProgress / 1024 / 1024;
+			float totalMb = 1.0f * totalLen / 1024 / 1024;
+			status = String.format("%2.1fM/%2.1fM            %d KB/s", progressMb, totalMb, getRate());
 		}
 		Log.d(TAG, "getStatus, totle:" + totalLen + " progress:" + DownloadProgress + " status:" + status + " downloadObj:" + this.downloadObj);
 		return status;

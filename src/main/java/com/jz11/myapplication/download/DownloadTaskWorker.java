@@ -78,23 +78,23 @@ public class DownloadTaskWorker extends AsyncTask<DownloadTask, Object, Object> 
      * slash-free input returns defaultlen. A tail that is not a number, such as "*", throws
      * NumberFormatException to the caller.
      */
-    public long parseTotalLength(String forMate, long defaultlen) {
-        Log.d(this.logTag, "getTotalLen:" + forMate);
-        if (forMate == null) {
+    public long parseTotalLength(String contentRange, long defaultlen) {
+        Log.d(this.logTag, "getTotalLen:" + contentRange);
+        if (contentRange == null) {
             return defaultlen;
         }
 
-        if (forMate.trim().isEmpty()) {
+        if (contentRange.trim().isEmpty()) {
             return defaultlen;
         }
 
-        int index = forMate.indexOf("/");
+        int index = contentRange.indexOf("/");
         if (index == -1) {
             return defaultlen;
         }
 
-        index = forMate.lastIndexOf("/") + 1;
-        String sub = forMate.substring(index, forMate.length());
+        index = contentRange.lastIndexOf("/") + 1;
+        String sub = contentRange.substring(index, contentRange.length());
 
         Log.d(this.logTag, "getTotalLen:" + sub);
 
@@ -111,7 +111,7 @@ public class DownloadTaskWorker extends AsyncTask<DownloadTask, Object, Object> 
      * true.
      */
     protected HttpURLConnection connectWithRetry(String url, String range, boolean sleep) {
-        HttpURLConnection conn2 = null;
+        HttpURLConnection accepted = null;
         try {
             URL u = new URL(url);
             HttpURLConnection conn = (HttpURLConnection) u.openConnection();
@@ -133,8 +133,8 @@ public class DownloadTaskWorker extends AsyncTask<DownloadTask, Object, Object> 
                 if (len > 0) {
                     long space = FileUtils.getAvailableSpace(FileUtils.getFile(this.task.getStrLocalFile()));
                     // Integer division rounds down to whole MiB, e.g. 5,500,000 bytes gives 5.
-                    int m = len / (1024 * 1024);
-                    if ((int) space < m) {
+                    int neededMb = len / (1024 * 1024);
+                    if ((int) space < neededMb) {
                         this.task.setNoMoreStorageSpace(true);
                         ToastUtils.showLongOnMainThread("存储空间不足，请清理空间重试");
                         LogUtil.error(this.logTag, "retry-存储空间不足");
@@ -150,7 +150,7 @@ public class DownloadTaskWorker extends AsyncTask<DownloadTask, Object, Object> 
 
             // A response with unknown length (-1) is not accepted and goes to the retry path.
             if (conn.getHeaderFields() != null && len != -1) {
-                conn2 = conn;
+                accepted = conn;
             } else {
                 conn.disconnect();
             }
@@ -159,7 +159,7 @@ public class DownloadTaskWorker extends AsyncTask<DownloadTask, Object, Object> 
         }
 
         // retry up to 5 times unless the task has been stopped
-        if (conn2 == null && this.retryCount < 5 && !shouldStop()) {
+        if (accepted == null && this.retryCount < 5 && !shouldStop()) {
             Log.d(this.logTag, "重试第" + this.retryCount + "次");
             this.retryCount++;
             if (sleep) {
@@ -172,10 +172,10 @@ public class DownloadTaskWorker extends AsyncTask<DownloadTask, Object, Object> 
 
             // The recursive call always passes true, so every retry after the first waits 3 s.
             // Only the first retry follows the caller's flag.
-            conn2 = connectWithRetry(url, range, true);
+            accepted = connectWithRetry(url, range, true);
         }
 
-        return conn2;
+        return accepted;
     }
 
     public void attachContext(Context ctx) {
@@ -232,8 +232,8 @@ public class DownloadTaskWorker extends AsyncTask<DownloadTask, Object, Object> 
     }
 
     @Override
-    protected Object doInBackground(DownloadTask... params0) {
-        return this.executeTask(params0);
+    protected Object doInBackground(DownloadTask... params) {
+        return this.executeTask(params);
     }
 
     /**

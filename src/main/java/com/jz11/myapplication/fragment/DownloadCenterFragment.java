@@ -105,9 +105,9 @@ public class DownloadCenterFragment extends BaseFragment implements View.OnClick
             Log.e("DownloadCenterFragment", "updateListViewItem-资源名获取失败");
             return;
         }
-        String strGameName = adapter.getTaskKeyById(gameId);
+        String taskKey = adapter.getTaskKeyById(gameId);
 
-        DownloadUtils.updateDownloadButton((int) gameId, strGameName, downloadButton);
+        DownloadUtils.updateDownloadButton((int) gameId, taskKey, downloadButton);
 
     }
 
@@ -232,11 +232,11 @@ public class DownloadCenterFragment extends BaseFragment implements View.OnClick
                 return;
 
             tasks.clear();
-            List<DownloadTask> taskList = DownloadManager.getInstance().getTasks(downloadType, 1, true);
-            List<DownloadTask> pauseList = DownloadManager.getInstance().getTasks(downloadType, 2, true);
+            List<DownloadTask> waitingList = DownloadManager.getInstance().getTasks(downloadType, 1, true);
+            List<DownloadTask> downloadingList = DownloadManager.getInstance().getTasks(downloadType, 2, true);
             List<DownloadTask> cancelList = DownloadManager.getInstance().getTasks(downloadType, 32, true);
-            tasks.addAll(taskList);
-            tasks.addAll(pauseList);
+            tasks.addAll(waitingList);
+            tasks.addAll(downloadingList);
             tasks.addAll(cancelList);
             adapter.setTasks(tasks);
             // An empty tab shows the empty state and returns before showList.
@@ -248,10 +248,10 @@ public class DownloadCenterFragment extends BaseFragment implements View.OnClick
             if (tasks == null)
                 return;
             tasks.clear();
-            List<DownloadTask> taskList = DownloadManager.getInstance().getTasks(downloadType, 4, true);
+            List<DownloadTask> finishedList = DownloadManager.getInstance().getTasks(downloadType, 4, true);
             List<DownloadTask> successList = DownloadManager.getInstance().getTasks(downloadType, 8, true);
             tasks.addAll(successList);
-            tasks.addAll(taskList);
+            tasks.addAll(finishedList);
             adapter.setTasks(tasks);
             if (tasks.size() == 0) {
                 showEmpty();

@@ -71,22 +71,22 @@ public class RankGameFragment extends BaseFragment implements View.OnClickListen
      * One game can fill several rows, so every matching position is updated. getChildAt returns
      * null for off-screen rows, including negative offsets, and those rows are skipped.
      */
-    private void refreshVisibleItems(long extra) {
+    private void refreshVisibleItems(long gameId) {
         if (lv_rank_list_view != null) {
             if (rankAdapter == null) return;
-            List<Integer> positionList = rankAdapter.findPositionsByGameId(extra);
+            List<Integer> positionList = rankAdapter.findPositionsByGameId(gameId);
             if (positionList != null && positionList.size() > 0) {
                 for (Integer position : positionList) {
-                    int firstPos = position - lv_rank_list_view.getFirstVisiblePosition();
-                    View convertView = lv_rank_list_view.getChildAt(firstPos);
+                    int childIndex = position - lv_rank_list_view.getFirstVisiblePosition();
+                    View convertView = lv_rank_list_view.getChildAt(childIndex);
                     if (convertView != null) {
-                        DownloadProgressButton mTvDownloadStatus = (DownloadProgressButton) convertView.findViewById(R.id.id_mobile_game_item_download);
-                        if (mTvDownloadStatus == null) {
+                        DownloadProgressButton downloadButton = (DownloadProgressButton) convertView.findViewById(R.id.id_mobile_game_item_download);
+                        if (downloadButton == null) {
                             Log.e("HomePaheFrament", "updateListViewItem-资源名获取失败");
                             continue;
                         } else {
-                            // extra is narrowed to int for DownloadUtils.
-                            DownloadUtils.updateDownloadButton((int) extra, rankAdapter.getBoxNameByGameId(extra), mTvDownloadStatus);
+                            // gameId is narrowed to int for DownloadUtils.
+                            DownloadUtils.updateDownloadButton((int) gameId, rankAdapter.getBoxNameByGameId(gameId), downloadButton);
                         }
                     }
                 }
@@ -173,11 +173,11 @@ public class RankGameFragment extends BaseFragment implements View.OnClickListen
         }
     }
     /**
-     * isRefresh only controls whether the loading state is shown first. Both callbacks close the
-     * pull indicator.
+     * showLoading only controls whether the loading state is shown first. Both callbacks close
+     * the pull indicator.
      */
-    public void loadRankList(boolean isRefresh) {
-        if (isRefresh)
+    public void loadRankList(boolean showLoading) {
+        if (showLoading)
             showLoading();
         ApiClient.getRankLists(new ResultCallback<GameSentimentInfo>() {
             @Override

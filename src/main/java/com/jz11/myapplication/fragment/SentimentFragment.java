@@ -101,7 +101,7 @@ public class SentimentFragment extends BaseFragment implements View.OnClickListe
     @BindView(R.id.rl_home_sentiment_right)
     RelativeLayout rlHomeSentimentRight;
     @BindView(R.id.view_sent_top_bg)
-    View viewHomeTopBg;
+    View viewSentTopBg;
     List<GameInfo> games;
     private GameInfo centerGame;
     private GameInfo leftGame;
@@ -126,13 +126,13 @@ public class SentimentFragment extends BaseFragment implements View.OnClickListe
                         int firstPos = lvListView.getFirstVisiblePosition();
                         View view = lvListView.getChildAt(position - firstPos);
                         if (view != null) {
-                            DownloadProgressButton trackView = (DownloadProgressButton) view.findViewById(R.id.id_mobile_game_item_download);
-                            if (trackView == null) {
+                            DownloadProgressButton downloadButton = (DownloadProgressButton) view.findViewById(R.id.id_mobile_game_item_download);
+                            if (downloadButton == null) {
                                 Log.e("HomePaheFrament", "updateListViewItem-资源名获取失败");
                                 continue;
                             }
                             // The button update takes an int id, so gameId is narrowed here.
-                            DownloadUtils.updateDownloadButton((int) gameId, listAdapter.getBoxNameByGameId(gameId), trackView);
+                            DownloadUtils.updateDownloadButton((int) gameId, listAdapter.getBoxNameByGameId(gameId), downloadButton);
                         }
                     }
                 }
@@ -186,28 +186,28 @@ public class SentimentFragment extends BaseFragment implements View.OnClickListe
             }
         });
         // These sizes are in pixels. At density 2 they are 320, 240 and 80.
-        int expand = DensityUtils.dp2px(context, 160.f);
+        int expandedHeight = DensityUtils.dp2px(context, 160.f);
         int threshold = DensityUtils.dp2px(context, 120.f);
-        int lineHeight = DensityUtils.dp2px(context, 40.f);
+        int collapsedHeight = DensityUtils.dp2px(context, 40.f);
         refreshScrollView.setOnHeaderScrollListener(new PullToRefreshBase.OnHeaderScrollListener() {
             @Override
             public void onHeaderScroll(int y) {
-                // Below -threshold the height follows y as lineHeight - y. This meets expand
-                // exactly at the crossing, since 40dp + 120dp = 160dp. At density 2, threshold is
-                // 240 px, and y = -300 gives 80 + 300 = 380 px.
+                // Below -threshold the height follows y as collapsedHeight - y. This meets
+                // expandedHeight exactly at the crossing, since 40dp + 120dp = 160dp. At density
+                // 2, threshold is 240 px, and y = -300 gives 80 + 300 = 380 px.
                 if (y < -threshold) {
                     // Cleared so that the next value at or above -threshold restores the expanded
                     // height.
                     topBgExpanded = false;
                     ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams)
-                            viewHomeTopBg.getLayoutParams();
-                    params.height = lineHeight - y;
-                    viewHomeTopBg.setLayoutParams(params);
+                            viewSentTopBg.getLayoutParams();
+                    params.height = collapsedHeight - y;
+                    viewSentTopBg.setLayoutParams(params);
                 } else if (!topBgExpanded) {
                     ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams)
-                            viewHomeTopBg.getLayoutParams();
-                    params.height = expand;
-                    viewHomeTopBg.setLayoutParams(params);
+                            viewSentTopBg.getLayoutParams();
+                    params.height = expandedHeight;
+                    viewSentTopBg.setLayoutParams(params);
                     topBgExpanded = true;
                 }
             }
@@ -367,10 +367,10 @@ public class SentimentFragment extends BaseFragment implements View.OnClickListe
         refreshTopGameProgress();
     }
 
-    public void requestSentimentData(boolean isChange) {
+    public void requestSentimentData(boolean showLoading) {
         // Only the retry path passes true to show the loading layout. Pull to refresh and the
         // first visible load pass false.
-        if (isChange){
+        if (showLoading){
             showLoading();
         }
         ApiClient.getDownLists(new ResultCallback<GameSentimentInfo>() {

@@ -50,7 +50,7 @@ public class SentimentFragment_ViewBinding implements Unbinder {
     target.elLayout = Utils.findRequiredViewAsType(source, R.id.el_layout, "field 'elLayout'", EmptyLayout.class);
     // Bound as a plain View, but the fragment casts its layout params to
     // ConstraintLayout.LayoutParams, so its parent in the layout must be a ConstraintLayout.
-    target.viewHomeTopBg = Utils.findRequiredView(source, R.id.view_sent_top_bg, "field 'viewHomeTopBg'");
+    target.viewSentTopBg = Utils.findRequiredView(source, R.id.view_sent_top_bg, "field 'viewSentTopBg'");
   }
 
   @Override
@@ -83,6 +83,6 @@ public class SentimentFragment_ViewBinding implements Unbinder {
     target.pbIvSentimentRight = null;
     target.rlHomeSentimentRight = null;
     target.elLayout = null;
-    target.viewHomeTopBg = null;
+    target.viewSentTopBg = null;
   }
 }

@@ -99,10 +99,10 @@ public class ActivityStack implements Application.ActivityLifecycleCallbacks {
 
 				String key = it.next();
 
-				int code = StringUtils.toInt((Object) key);
+				int gameId = StringUtils.toInt((Object) key);
 
-				if(code != 0) {
-					EventBus.getDefault().post(new CodeEvent(code));
+				if(gameId != 0) {
+					EventBus.getDefault().post(new CodeEvent(gameId));
 				}
 			}
 

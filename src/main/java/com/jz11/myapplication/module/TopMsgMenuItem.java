@@ -85,10 +85,10 @@ public class TopMsgMenuItem extends BaseViewItem {
 	/**
 	 * Builds mMap at once. The no-arg constructor leaves mMap null until updateData is called.
 	 */
-	public TopMsgMenuItem(String title,int ImgId,int type) {
+	public TopMsgMenuItem(String title,int imgResId,int subMenuType) {
 		this.title = title;
-		this.imgResId = ImgId;
-		this.subMenuType = type;
+		this.imgResId = imgResId;
+		this.subMenuType = subMenuType;
 		
 		OnInitMap();
 	}

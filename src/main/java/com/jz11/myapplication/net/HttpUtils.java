@@ -159,9 +159,9 @@ public class HttpUtils {
             params.put("imei", PhoneUtils.getImei());
         params.put("guid", PhoneUtils.getGuid());
         //获取签名
-        TreeMap<String, Object> map2 = new TreeMap<>();
-        map2.putAll(params);
-        params.put("sign", SignUtil.signParams(map2));  // 把校验参数放在最后
+        TreeMap<String, Object> sortedParams = new TreeMap<>();
+        sortedParams.putAll(params);
+        params.put("sign", SignUtil.signParams(sortedParams));  // 把校验参数放在最后
     }
 
 

@@ -33,21 +33,21 @@ public class AppUtils {
     }
 
     public static boolean isPackageInstalled(Context context, String packageName) {
-        boolean flag = false;
+        boolean installed = false;
         if (context != null) {
             if (StringUtils.isNullOrEmpty(packageName)) {
                 return false;
             }
-            PackageManager localPackageManager = context
+            PackageManager packageManager = context
                     .getPackageManager();
             try {
-                localPackageManager.getPackageInfo(packageName, 1);
-                flag = true;
-            } catch (PackageManager.NameNotFoundException localNameNotFoundException) {
+                packageManager.getPackageInfo(packageName, 1);
+                installed = true;
+            } catch (PackageManager.NameNotFoundException e) {
 
             }
         }
-        return flag;
+        return installed;
     }
 
 }

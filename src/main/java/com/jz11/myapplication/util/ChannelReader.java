@@ -31,7 +31,7 @@ public class ChannelReader {
         return channel;
     }
 
-    public static String getChannel(Context context, String channelPrefix) {
+    public static String getChannel(Context context, String defaultChannel) {
         if (!TextUtils.isEmpty(cachedChannel))
             return cachedChannel;
         cachedChannel = readChannelFromPrefs(context);
@@ -42,7 +42,7 @@ public class ChannelReader {
             saveChannel(context, cachedChannel);
             return cachedChannel;
         }
-        return channelPrefix;
+        return defaultChannel;
     }
 
     private static int getAppVersionCode(Context context) {

@@ -26,8 +26,8 @@ public class TopMenuPopup {
     private PopupWindow popupWindow;
     private Context context;
 
-    public TopMenuPopup(Context con) {
-        this.context = con;
+    public TopMenuPopup(Context context) {
+        this.context = context;
     }
 
     @SuppressLint("InflateParams")
@@ -98,12 +98,12 @@ public class TopMenuPopup {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position,
                                 long id) {
-            BaseViewItem obj = (BaseViewItem) parent.getAdapter().getItem(position);
-            if (obj != null) {
+            BaseViewItem item = (BaseViewItem) parent.getAdapter().getItem(position);
+            if (item != null) {
 
-                int itemType = obj.getType();
+                int itemType = item.getType();
                 if (listener != null) {
-                    listener.onMenuItemClick(itemType, position, obj);
+                    listener.onMenuItemClick(itemType, position, item);
                 }
             }
 
