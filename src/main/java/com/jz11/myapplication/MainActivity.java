@@ -309,11 +309,11 @@ public class MainActivity extends BaseActivity implements TopMenuPopup.OnMenuIte
         if (type == 1 || type == 3) {
             List<TopMsgMenuItem> menuItems = new ArrayList<TopMsgMenuItem>();
 
-            TopMsgMenuItem scanItem = new TopMsgMenuItem(getResources().getText(R.string.top_menu_message_sao).toString(), R.drawable.top_menu_msg_sao, 1);
+            TopMsgMenuItem scanItem = new TopMsgMenuItem(getResources().getText(R.string.top_menu_message_sao).toString(), R.drawable.top_menu_msg_sao, TopMsgMenuItem.MSG_MENU_TYPE_SAO);
             scanItem.setType(type);
             menuItems.add(scanItem);
 
-            TopMsgMenuItem feedbackItem = new TopMsgMenuItem(getResources().getText(R.string.top_menu_message_feedback).toString(), R.drawable.top_menu_msg_feedback, 2);
+            TopMsgMenuItem feedbackItem = new TopMsgMenuItem(getResources().getText(R.string.top_menu_message_feedback).toString(), R.drawable.top_menu_msg_feedback, TopMsgMenuItem.MSG_MENU_TYPE_FEEDBACK);
             feedbackItem.setType(type);
             menuItems.add(feedbackItem);
 
@@ -429,7 +429,7 @@ public class MainActivity extends BaseActivity implements TopMenuPopup.OnMenuIte
         // Only task status 4 is acted on here. The finish notification is shown only when
         // countTasks(-1, 2) reports no remaining tasks, so a running batch keeps its progress
         // notification.
-        if (task != null && task.getTaskStatus() == 4) {
+        if (task != null && task.getTaskStatus() == DownloadTask.ITEM_STATUS_FINISHED) {
             String title = null;
             if (task != null) {
                 title = task.getTitle() + getResources().getText(R.string.notifycation_download_end).toString();
@@ -437,18 +437,18 @@ public class MainActivity extends BaseActivity implements TopMenuPopup.OnMenuIte
             if (title == null || title.isEmpty()) {
                 title = getResources().getText(R.string.notifycation_download_end_default).toString();
             }
-            int count = DownloadManager.getInstance().countTasks(-1, 2);
+            int count = DownloadManager.getInstance().countTasks(DownloadTask.ITEM_TYPE_ALL, DownloadTask.ITEM_STATUS_DOWNLOADING);
             if (count == 0) {
                 NotificationHub.show(this, title, title, title, 1, 0);
             }
 
             // Task type 4 removes notification 1 even if it was just shown above.
-            if (taskType == 4 && NotificationHub.isShowing(1)) {
+            if (taskType == DownloadTask.ITEM_TYPE_YIYIAPK && NotificationHub.isShowing(1)) {
                 NotificationHub.cancel(1);
             }
 
             // For task type 1, the finished file is installed and log type 4 records the id.
-            if (taskType == 1) {
+            if (taskType == DownloadTask.ITEM_TYPE_GAMEAPK) {
                 String filePath = DownloadManager.getInstance().getLocalCachePath(taskType, taskId);
                 DownloadUtils.installApk(this, filePath, taskId);
 
@@ -540,9 +540,9 @@ public class MainActivity extends BaseActivity implements TopMenuPopup.OnMenuIte
     @Override
     public boolean handlesTaskType(int taskType) {
         // Types 1, 2 and 4 return true; every other type returns false.
-        if (taskType == 4 || taskType == 1) {
+        if (taskType == DownloadTask.ITEM_TYPE_YIYIAPK || taskType == DownloadTask.ITEM_TYPE_GAMEAPK) {
             return true;
-        } else if (taskType == 2) {
+        } else if (taskType == DownloadTask.ITEM_TYPE_VIDEO) {
             return true;
         }
         return false;
@@ -563,7 +563,7 @@ public class MainActivity extends BaseActivity implements TopMenuPopup.OnMenuIte
         // Zero tasks clears notification 1 unless notifyPending is set. One task shows its
         // percent; more tasks show only the count. For example, with 3 tasks the text is
         // is_downloading1 + "3" + is_downloading2.
-        int count = DownloadManager.getInstance().countTasks(-1, 2);
+        int count = DownloadManager.getInstance().countTasks(DownloadTask.ITEM_TYPE_ALL, DownloadTask.ITEM_STATUS_DOWNLOADING);
         if (count == 0) {
             if (!notifyPending) {
                 if (NotificationHub.isShowing(1)) {
@@ -804,7 +804,7 @@ public class MainActivity extends BaseActivity implements TopMenuPopup.OnMenuIte
             // again. When downloads are active and notification 1 is showing, the dialog is shown
             // instead and the time is not recorded, so every press reopens the dialog.
             if (System.currentTimeMillis() - lastBackPressedTime > 1000) {
-                int activeCount = DownloadManager.getInstance().countTasks(-1, 2);
+                int activeCount = DownloadManager.getInstance().countTasks(DownloadTask.ITEM_TYPE_ALL, DownloadTask.ITEM_STATUS_DOWNLOADING);
                 if (activeCount > 0 && NotificationHub.isShowing(1)) {
                     showExitDialog();
                 } else {

@@ -38,7 +38,7 @@ public abstract class BaseActivity extends RxAppCompatActivity
     protected OkHttpHelper httpHelper = null;
 
     private void applyStatusBarColor(int color) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             // Translucent flags take precedence over the status bar colour, so they are cleared
             // before a colour is set.
@@ -136,7 +136,7 @@ public abstract class BaseActivity extends RxAppCompatActivity
 	 * Below API 19 the status bar is left unchanged.
 	 */
 	public void setStatusBarColor(int color) {
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			applyStatusBarColor(color);
 		} else if (Build.VERSION.SDK_INT >= 19) {
 			applyTintColor(color);

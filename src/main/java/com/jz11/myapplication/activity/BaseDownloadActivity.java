@@ -58,10 +58,10 @@ public class BaseDownloadActivity extends BaseActivity implements View.OnClickLi
 		// Only events of task types 1 and 2 reach this screen, as in DownloadManager.
 		boolean returnVal = false;
 		switch (taskType) {
-		case 1:
+		case DownloadTask.ITEM_TYPE_GAMEAPK:
 			return true;
 		default:
-			if (taskType == 2) {
+			if (taskType == DownloadTask.ITEM_TYPE_VIDEO) {
 				return true;
 			}
 		}
@@ -91,7 +91,7 @@ public class BaseDownloadActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onClick(View view) {
                 // Failed tasks restart only after the user confirms. The No button does nothing.
-                DownloadManager.getInstance().restartFailedTasks(-1);
+                DownloadManager.getInstance().restartFailedTasks(DownloadTask.ITEM_TYPE_ALL);
             }
         });
         dialog.show();
@@ -132,10 +132,10 @@ public class BaseDownloadActivity extends BaseActivity implements View.OnClickLi
             case R.id.delete_layout:
                 // Checked tasks are deleted first. Then edit mode ends and delete markers are
                 // cleared, so the refreshed list shows normal rows.
-                DownloadManager.getInstance().deleteCheckedTasks(-1);
+                DownloadManager.getInstance().deleteCheckedTasks(DownloadTask.ITEM_TYPE_ALL);
                 editMode = 1;
                 updateTopBar();
-                DownloadManager.getInstance().setItemDelStatusByType(-1, false);
+                DownloadManager.getInstance().setItemDelStatusByType(DownloadTask.ITEM_TYPE_ALL, false);
                 updateView();
                 break;
             default:
@@ -150,16 +150,16 @@ public class BaseDownloadActivity extends BaseActivity implements View.OnClickLi
         // DownloadActivity.showPopupMenu builds.
         TopMsgMenuItem data = (TopMsgMenuItem) itemData;
         switch (data.getSubMenuType()) {
-            case 3://manage
+            case TopMsgMenuItem.MSG_MENU_TYPE_EDIT://manage
                 editMode = 3;
                 updateTopBar();
                 // Manage mode starts with nothing checked, which matches mode 3 and its "select
                 // all" label.
-                DownloadManager.getInstance().setCheckedByType(-1, false);
-                DownloadManager.getInstance().setItemDelStatusByType(-1, true);
+                DownloadManager.getInstance().setCheckedByType(DownloadTask.ITEM_TYPE_ALL, false);
+                DownloadManager.getInstance().setItemDelStatusByType(DownloadTask.ITEM_TYPE_ALL, true);
                 updateView();
                 break;
-            case 4:
+            case TopMsgMenuItem.MSG_MENU_TYPE_STARTALL:
                 int networkType = NetworkStatusManager.getNetworkType();
                 // Network type 0 only shows a toast. Type 1 goes through the confirm dialog, which
                 // restarts the tasks itself. Any other type restarts them at once.
@@ -171,12 +171,12 @@ public class BaseDownloadActivity extends BaseActivity implements View.OnClickLi
                     showConfirmDialog();
                     return;
                 } else {
-                    DownloadManager.getInstance().restartFailedTasks(-1);
+                    DownloadManager.getInstance().restartFailedTasks(DownloadTask.ITEM_TYPE_ALL);
                 }
                 updateView();
                 break;
-            case 5:
-                DownloadManager.getInstance().pauseActiveTasks(-1);
+            case TopMsgMenuItem.MSG_MENU_TYPE_PAUSEALL:
+                DownloadManager.getInstance().pauseActiveTasks(DownloadTask.ITEM_TYPE_ALL);
                 updateView();
                 break;
         }
@@ -184,7 +184,7 @@ public class BaseDownloadActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onTaskStarted(int taskType, long taskId) {
-        if (taskType == 1) {
+        if (taskType == DownloadTask.ITEM_TYPE_GAMEAPK) {
             DownloadManager.getInstance().findTaskById(taskType, (int) taskId);
         }
     }
@@ -192,7 +192,7 @@ public class BaseDownloadActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onTaskEnded(int taskType, long taskId) {
         updateView();
-        if (taskType == 1) {
+        if (taskType == DownloadTask.ITEM_TYPE_GAMEAPK) {
             DownloadManager.getInstance().findTaskById(taskType, (int) taskId);
         }
     }
@@ -226,12 +226,12 @@ public class BaseDownloadActivity extends BaseActivity implements View.OnClickLi
         } else if (editMode == 2) { // 取消全部选择
             editMode = 3;
             updateTopBar();
-            DownloadManager.getInstance().setCheckedByType(-1, false);
+            DownloadManager.getInstance().setCheckedByType(DownloadTask.ITEM_TYPE_ALL, false);
             updateView();
         } else if (editMode == 3) { // 选择全部
             editMode = 2;
             updateTopBar();
-            DownloadManager.getInstance().setCheckedByType(-1, true);
+            DownloadManager.getInstance().setCheckedByType(DownloadTask.ITEM_TYPE_ALL, true);
             updateView();
         }
     }
@@ -245,7 +245,7 @@ public class BaseDownloadActivity extends BaseActivity implements View.OnClickLi
         } else {
             editMode = 1;
             updateTopBar();
-            DownloadManager.getInstance().setItemDelStatusByType(-1, false);
+            DownloadManager.getInstance().setItemDelStatusByType(DownloadTask.ITEM_TYPE_ALL, false);
             updateView();
         }
     }
@@ -302,7 +302,7 @@ public class BaseDownloadActivity extends BaseActivity implements View.OnClickLi
     protected void onDestroy() {
         super.onDestroy();
         // Checked state held by DownloadManager is cleared when this screen is destroyed.
-        DownloadManager.getInstance().clearSelection(-1);
+        DownloadManager.getInstance().clearSelection(DownloadTask.ITEM_TYPE_ALL);
     }
 
     @Override
@@ -312,7 +312,7 @@ public class BaseDownloadActivity extends BaseActivity implements View.OnClickLi
         if (editMode != 1) {
             editMode = 1;
             updateTopBar();
-            DownloadManager.getInstance().setItemDelStatusByType(-1, false);
+            DownloadManager.getInstance().setItemDelStatusByType(DownloadTask.ITEM_TYPE_ALL, false);
             updateView();
             return true;
         } else

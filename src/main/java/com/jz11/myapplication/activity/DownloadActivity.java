@@ -43,14 +43,14 @@ public class DownloadActivity extends BaseDownloadActivity {
         
         adapter.setListView(listView);
         adapter.setmOnSelItemListener(this);
-        adapter.setFilter(-1, filterMask, false);
+        adapter.setFilter(DownloadTask.ITEM_TYPE_ALL, filterMask, false);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(itemClickListener);
     }
 
     @Override
     protected int updateView() {
-        int count = DownloadManager.getInstance().countTasks(-1, filterMask);
+        int count = DownloadManager.getInstance().countTasks(DownloadTask.ITEM_TYPE_ALL, filterMask);
         // With no matching tasks the list is hidden and the empty view is shown.
         boolean hasTasks = count > 0;
         listView.setVisibility(hasTasks ? View.VISIBLE : View.GONE);
@@ -66,13 +66,13 @@ public class DownloadActivity extends BaseDownloadActivity {
             List<TopMsgMenuItem> menuList = new ArrayList<TopMsgMenuItem>();
             // The third constructor argument is the sub menu type handled by onMenuItemClick: 3
             // manage, 4 start all, 5 pause all.
-            TopMsgMenuItem item0 = new TopMsgMenuItem(getResources().getText(R.string.download_mgr_text).toString(), 0, 3);
+            TopMsgMenuItem item0 = new TopMsgMenuItem(getResources().getText(R.string.download_mgr_text).toString(), 0, TopMsgMenuItem.MSG_MENU_TYPE_EDIT);
             item0.setType(4);
             menuList.add(item0);
-            TopMsgMenuItem item1 = new TopMsgMenuItem(getResources().getText(R.string.download_mgr_start_all).toString(), 0, 4);
+            TopMsgMenuItem item1 = new TopMsgMenuItem(getResources().getText(R.string.download_mgr_start_all).toString(), 0, TopMsgMenuItem.MSG_MENU_TYPE_STARTALL);
             item1.setType(4);
             menuList.add(item1);
-            TopMsgMenuItem item2 = new TopMsgMenuItem(getResources().getText(R.string.download_mgr_pause_all).toString(), 0, 5);
+            TopMsgMenuItem item2 = new TopMsgMenuItem(getResources().getText(R.string.download_mgr_pause_all).toString(), 0, TopMsgMenuItem.MSG_MENU_TYPE_PAUSEALL);
             item2.setType(4);
             menuList.add(item2);
 
@@ -105,9 +105,9 @@ public class DownloadActivity extends BaseDownloadActivity {
             boolean update = true;
 
             // a task that is not downloading: start it
-            if (entity.getTaskStatus() == 32
-                    || entity.getTaskStatus() == 16
-                    || entity.getTaskStatus() == 64) {
+            if (entity.getTaskStatus() == DownloadTask.ITEM_STATUS_CANCELED
+                    || entity.getTaskStatus() == DownloadTask.ITEM_STATUS_ERR
+                    || entity.getTaskStatus() == DownloadTask.ITEM_STATUS_NEEDDOWNLOAD) {
                 // Statuses 32, 16 and 64 can be started. Network type 0 shows a toast, type 1 asks
                 // through showTaskDialog, and any other type starts the task at once.
                 int networkType = NetworkStatusManager.getNetworkType();
@@ -121,14 +121,14 @@ public class DownloadActivity extends BaseDownloadActivity {
                     Log.d(className, "暂停--->下载");
                     DownloadManager.getInstance().startTask(entity.getTaskType(), entity.getId());
                 }
-            } else if (entity.getTaskStatus() == 2) {
+            } else if (entity.getTaskStatus() == DownloadTask.ITEM_STATUS_DOWNLOADING) {
                 Log.d(className, "下载--->暂停");
                 DownloadManager.getInstance().pauseTask(entity);
             } else {
                 // Status 4 with task type 1 installs the cached APK. Other task types only check
                 // that the local video file still exists, and stop with a toast if it is gone.
-                if (entity.getTaskStatus() == 4) {
-                    if (entity.getTaskType() == 1) {
+                if (entity.getTaskStatus() == DownloadTask.ITEM_STATUS_FINISHED) {
+                    if (entity.getTaskType() == DownloadTask.ITEM_TYPE_GAMEAPK) {
                         DownloadUtils.installApk(this, entity.getLocalCacheFilePath(false),
                                 (int) entity.getId());
                     } else {
@@ -137,7 +137,7 @@ public class DownloadActivity extends BaseDownloadActivity {
                             return;
                         }
                     }
-                } else if (entity.getTaskStatus() == 8 && entity.getTaskType() == 1) {
+                } else if (entity.getTaskStatus() == DownloadTask.ITEM_STATUS_INSTALLED && entity.getTaskType() == DownloadTask.ITEM_TYPE_GAMEAPK) {
                     // Status 8 with task type 1 opens the app by its task key.
                     DownloadUtils.openApp(this, entity.getTaskKey());
                 }

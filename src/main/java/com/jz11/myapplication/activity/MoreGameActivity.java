@@ -15,6 +15,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.jz11.client.R;
 import com.jz11.myapplication.adapter.RankListAdapter;
 import com.jz11.myapplication.download.DownloadEventDispatcher;
+import com.jz11.myapplication.download.DownloadTask;
 import com.jz11.myapplication.event.CodeEvent;
 import com.jz11.myapplication.module.GameInfo;
 import com.jz11.myapplication.module.GameSentimentInfo;
@@ -210,7 +211,7 @@ public class MoreGameActivity extends BaseActivity implements DownloadListener2 
 
     @Override
     public boolean handlesTaskType(int taskType) {
-        return taskType == 1;
+        return taskType == DownloadTask.ITEM_TYPE_GAMEAPK;
     }
 
     @Override

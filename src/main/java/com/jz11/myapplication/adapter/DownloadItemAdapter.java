@@ -29,7 +29,7 @@ public class DownloadItemAdapter extends BaseItemAdapter {
     /**
      * Defaults apply until setFilter is called: list type 1, status mask -1, finished not filtered.
      */
-    private int listType = 1;
+    private int listType = DownloadTask.ITEM_TYPE_GAMEAPK;
     private boolean filterFinished = false;
     private int statusMask = -1;
 /**
@@ -111,7 +111,7 @@ private static ColorStateList normalTextColor;
 			    case R.id.id_downloaditem_status:// Status
 				// Statuses 4 and 8 hide the status text; for these the button shows install/open
 				// or installed instead.
-				if (task.getTaskStatus() == 4 || task.getTaskStatus() == 8)
+				if (task.getTaskStatus() == DownloadTask.ITEM_STATUS_FINISHED || task.getTaskStatus() == DownloadTask.ITEM_STATUS_INSTALLED)
 				    ((TextView) v).setVisibility(View.GONE);   //隐藏显示状态
 				else {
 				    ((TextView) v).setVisibility(View.VISIBLE);
@@ -120,9 +120,9 @@ private static ColorStateList normalTextColor;
 				}
 				break;
 			    case R.id.id_downloaditem_des:// des
-				if (task.getTaskType() != 2) {
+				if (task.getTaskType() != DownloadTask.ITEM_TYPE_VIDEO) {
 
-				    if (task.getTaskStatus() == 16)
+				    if (task.getTaskStatus() == DownloadTask.ITEM_STATUS_ERR)
 					task.setRate(0);
 				    ((TextView) v).setText(val.toString());
 				    ((TextView) v).setVisibility(View.VISIBLE);
@@ -146,7 +146,7 @@ private static ColorStateList normalTextColor;
 				checkBox = (ToggleButton) v;
 				// A delete status of 1 hides the checkbox and shows the action button (see below).
 				// Any other value does the reverse, so only one of the two is visible.
-				if (task.getItemDelStatus() == 1)
+				if (task.getItemDelStatus() == DownloadTask.ITEM_STAUS_DEL_HIDE)
 				    checkBox.setVisibility(View.GONE);
 				else {
 				    checkBox.setChecked(task.isChecked());
@@ -174,15 +174,15 @@ private static ColorStateList normalTextColor;
 				actionButton.setTextColor(selectedTextColor);
 				actionButton.setOnClickListener(new ItemClickListener(task, adapter));
 
-				if (task.getItemDelStatus() != 1)
+				if (task.getItemDelStatus() != DownloadTask.ITEM_STAUS_DEL_HIDE)
 				    actionButton.setVisibility(View.GONE);
 				else
 				    actionButton.setVisibility(View.VISIBLE);
 
 				//choose button text
-				if (task.getTaskStatus() == -1 || task.getTaskStatus() == 1)
+				if (task.getTaskStatus() == DownloadTask.ITEM_STATUS_UNKOWN || task.getTaskStatus() == DownloadTask.ITEM_STATUS_WAITTING)
 				    actionButton.setText(R.string.download_status_waitting);
-				else if (task.getTaskStatus() == 8) {
+				else if (task.getTaskStatus() == DownloadTask.ITEM_STATUS_INSTALLED) {
 				    // Status 8 here and status 4 below switch to the alternate style and hide the
 				    // progress bar. All other statuses keep the defaults set above.
 				    actionButton.setBackgroundResource(R.drawable.btn_orange_bg_selector);
@@ -190,9 +190,9 @@ private static ColorStateList normalTextColor;
 				    actionButton.setText(R.string.download_status_installed);
 				    if (progressBar != null)
 					progressBar.setVisibility(View.GONE);
-				} else if (task.getTaskStatus() == 32)
+				} else if (task.getTaskStatus() == DownloadTask.ITEM_STATUS_CANCELED)
 				    actionButton.setText(R.string.download_status_goon);
-				else if (task.getTaskStatus() == 16) {
+				else if (task.getTaskStatus() == DownloadTask.ITEM_STATUS_ERR) {
 				    task.setRate(0);
 				    actionButton.setText(R.string.download_status_err);
 				    // The no-space toast is shown during bind, so it appears again each time the
@@ -200,15 +200,15 @@ private static ColorStateList normalTextColor;
 				    if (task.isNoMoreStorageSpace())
 					CustomToastUtils.showLong(adapter.context,adapter.context
 						.getString(R.string.download_status_nospace_tip));
-				} else if (task.getTaskStatus() == 2)
+				} else if (task.getTaskStatus() == DownloadTask.ITEM_STATUS_DOWNLOADING)
 				    actionButton.setText(R.string.download_status_pause);
-				else if (task.getTaskStatus() == 4) {
+				else if (task.getTaskStatus() == DownloadTask.ITEM_STATUS_FINISHED) {
 				    if (progressBar != null)
 					progressBar.setVisibility(View.GONE);
 				    actionButton.setBackgroundResource(R.drawable.btn_orange_bg_selector);
 				    actionButton.setTextColor(normalTextColor);
 				    // Task type 1 gets the install text; any other type gets the open-video text.
-				    actionButton.setText(task.getTaskType() == 1 ? R.string.download_status_install : R.string.download_status_openvideo);
+				    actionButton.setText(task.getTaskType() == DownloadTask.ITEM_TYPE_GAMEAPK ? R.string.download_status_install : R.string.download_status_openvideo);
 				} else
 				    actionButton.setText(R.string.download_game);
 				break;
@@ -259,7 +259,7 @@ private static ColorStateList normalTextColor;
      */
     public void updateInstalled() {
 	//更新为已安装
-	if (listType == 1)
+	if (listType == DownloadTask.ITEM_TYPE_GAMEAPK)
 	    DownloadManager.getInstance().markInstalledTasks(context);
 
 	notifyDataSetChanged();

@@ -105,7 +105,7 @@ public class MobileGameAdapter extends BaseAdapter {
 			DownloadUtils.installApk(
 					context,
 					DownloadManager.getInstance().getLocalCachePath(
-							1,
+							DownloadTask.ITEM_TYPE_GAMEAPK,
 							info.getGameid()),
 					info.getGameid());
 			return;
@@ -119,15 +119,15 @@ public class MobileGameAdapter extends BaseAdapter {
 			}
 
 		// 重试
-		else if (DownloadManager.getInstance().getTaskStatusById(1,info.getGameid()) == 16
-				|| DownloadManager.getInstance().getTaskStatusById(1,info.getGameid()) == 32) {
+		else if (DownloadManager.getInstance().getTaskStatusById(DownloadTask.ITEM_TYPE_GAMEAPK,info.getGameid()) == DownloadTask.ITEM_STATUS_ERR
+				|| DownloadManager.getInstance().getTaskStatusById(DownloadTask.ITEM_TYPE_GAMEAPK,info.getGameid()) == DownloadTask.ITEM_STATUS_CANCELED) {
 			DownloadManager.getInstance().startTask(
-					1,info.getGameid());
+					DownloadTask.ITEM_TYPE_GAMEAPK,info.getGameid());
 
 		} else if (DownloadManager.getInstance().getTask(
-				1,info.getGameid()) != null) {
+				DownloadTask.ITEM_TYPE_GAMEAPK,info.getGameid()) != null) {
 			DownloadTask task = DownloadManager.getInstance().getTask(
-					1,info.getGameid());
+					DownloadTask.ITEM_TYPE_GAMEAPK,info.getGameid());
 			DownloadManager.getInstance().pauseTask(task);
 		}
 		// Only the resume and pause paths reach this post, because the download, install and open
@@ -240,10 +240,10 @@ public class MobileGameAdapter extends BaseAdapter {
 					// Status 4 with its file present offers install. If the file is gone, the task
 					// is deleted through DownloadTaskDao and removed from the manager, and the row
 					// offers download again.
-					if (DownloadManager.getInstance().getTaskStatusById(1,
-							info.getGameid()) == 4) {
+					if (DownloadManager.getInstance().getTaskStatusById(DownloadTask.ITEM_TYPE_GAMEAPK,
+							info.getGameid()) == DownloadTask.ITEM_STATUS_FINISHED) {
 						DownloadTask task = DownloadManager.getInstance().getTask(
-								1,
+								DownloadTask.ITEM_TYPE_GAMEAPK,
 								info.getGameid());
 						if (task == null) {
 							break buttonState;
@@ -267,8 +267,8 @@ public class MobileGameAdapter extends BaseAdapter {
 							btnText = context
 									.getString(R.string.download_game);
 						}
-					} else if (DownloadManager.getInstance().getTaskStatusById(1,
-							info.getGameid()) == 8) {
+					} else if (DownloadManager.getInstance().getTaskStatusById(DownloadTask.ITEM_TYPE_GAMEAPK,
+							info.getGameid()) == DownloadTask.ITEM_STATUS_INSTALLED) {
 						btnText = context.getString(R.string.open_game);
 
 						downloadButton.setTextColor(Color.WHITE);
@@ -278,30 +278,30 @@ public class MobileGameAdapter extends BaseAdapter {
 					} else {
 						// Statuses -1 and 64 offer a fresh download.
 						if (DownloadManager.getInstance().getTaskStatusById(
-								1,
-								info.getGameid()) == -1
+								DownloadTask.ITEM_TYPE_GAMEAPK,
+								info.getGameid()) == DownloadTask.ITEM_STATUS_UNKOWN
 								|| DownloadManager.getInstance().getTaskStatusById(
-								1,
-								info.getGameid()) == 64) {
+								DownloadTask.ITEM_TYPE_GAMEAPK,
+								info.getGameid()) == DownloadTask.ITEM_STATUS_NEEDDOWNLOAD) {
 							btnText = context
 									.getString(R.string.download_game);
 						} else if (DownloadManager.getInstance().getTaskStatusById(
-								1,
-								info.getGameid()) == 1) {
+								DownloadTask.ITEM_TYPE_GAMEAPK,
+								info.getGameid()) == DownloadTask.ITEM_STATUS_WAITTING) {
 							btnText = context
 									.getString(R.string.download_status_waitting);
 
 						} else if (DownloadManager
-								.getInstance().getTaskStatusById(1,
-										info.getGameid()) == 32) {
+								.getInstance().getTaskStatusById(DownloadTask.ITEM_TYPE_GAMEAPK,
+										info.getGameid()) == DownloadTask.ITEM_STATUS_CANCELED) {
 							Log.i("http_info", "继续");
 
 							if (DownloadManager.getInstance().getTask(
-									1,
+									DownloadTask.ITEM_TYPE_GAMEAPK,
 									info.getGameid()) != null) {
 								DownloadTask task = DownloadManager
 										.getInstance().getTask(
-												1,
+												DownloadTask.ITEM_TYPE_GAMEAPK,
 												info.getGameid());
 								if (task != null) {
 
@@ -317,8 +317,8 @@ public class MobileGameAdapter extends BaseAdapter {
 							}
 							break buttonState;
 						} else if (DownloadManager.getInstance().getTaskStatusById(
-								1,
-								info.getGameid()) == 16) {
+								DownloadTask.ITEM_TYPE_GAMEAPK,
+								info.getGameid()) == DownloadTask.ITEM_STATUS_ERR) {
 							btnText = context
 									.getString(R.string.download_status_err);
 						} else {
@@ -326,7 +326,7 @@ public class MobileGameAdapter extends BaseAdapter {
 							// "42.5%", or a generic label when no task exists, with the bar at the
 							// task's progress.
 							Log.i("http_info", "正在下载");
-							DownloadTask task = DownloadManager.getInstance().getTask(1,info.getGameid());
+							DownloadTask task = DownloadManager.getInstance().getTask(DownloadTask.ITEM_TYPE_GAMEAPK,info.getGameid());
 							if (null == task) {
 								btnText = context.getString(R.string.downloading_game);
 

@@ -89,7 +89,7 @@ public class MobileGameAdapter2 extends BaseAdapter {
                     game.getGamepackage());
         } else if (button.getText().toString().trim().equals(context.getString(R.string.install_game))) {
             String path = DownloadManager.getInstance().getLocalCachePath(
-                    1,
+                    DownloadTask.ITEM_TYPE_GAMEAPK,
                     game.getGameid()
             );
             DownloadUtils.installApk(context, path, game.getGameid());
@@ -99,14 +99,14 @@ public class MobileGameAdapter2 extends BaseAdapter {
             // For any other label, such as a waiting label, a percentage or an error label, the
             // click toggles the task. Status 32 or 16 restarts it. Otherwise an existing task is
             // paused, and a click with no task does nothing.
-            int status = DownloadManager.getInstance().getTaskStatusById(1,game.getGameid());
+            int status = DownloadManager.getInstance().getTaskStatusById(DownloadTask.ITEM_TYPE_GAMEAPK,game.getGameid());
             // 32: paused, 16: failed
-            if (status == 32 ||
-                    status == 16) {
-                DownloadManager.getInstance().startTask(1,game.getGameid());
+            if (status == DownloadTask.ITEM_STATUS_CANCELED ||
+                    status == DownloadTask.ITEM_STATUS_ERR) {
+                DownloadManager.getInstance().startTask(DownloadTask.ITEM_TYPE_GAMEAPK,game.getGameid());
             }else{
-                if(DownloadManager.getInstance().findTaskById(1,game.getGameid())!=null){
-                    DownloadTask task = DownloadManager.getInstance().findTaskById(1,game.getGameid());
+                if(DownloadManager.getInstance().findTaskById(DownloadTask.ITEM_TYPE_GAMEAPK,game.getGameid())!=null){
+                    DownloadTask task = DownloadManager.getInstance().findTaskById(DownloadTask.ITEM_TYPE_GAMEAPK,game.getGameid());
                     DownloadManager.getInstance().pauseTask(task);
                 }
             }
@@ -262,9 +262,9 @@ public class MobileGameAdapter2 extends BaseAdapter {
                 // Status 4 offers install only while the cached APK file still exists. Otherwise
                 // the task is deleted from both the DAO and the manager, and the row falls back to
                 // the download label.
-                if (DownloadManager.getInstance().getTaskStatusById(1,game.getGameid()) ==
-                        4) {
-                    DownloadTask task = DownloadManager.getInstance().findTaskById(1,game.getGameid());
+                if (DownloadManager.getInstance().getTaskStatusById(DownloadTask.ITEM_TYPE_GAMEAPK,game.getGameid()) ==
+                        DownloadTask.ITEM_STATUS_FINISHED) {
+                    DownloadTask task = DownloadManager.getInstance().findTaskById(DownloadTask.ITEM_TYPE_GAMEAPK,game.getGameid());
                     if(task!=null) {
                         File file = new File(task.getLocalCacheFilePath(false));
                         if(file.exists()) {
@@ -284,43 +284,43 @@ public class MobileGameAdapter2 extends BaseAdapter {
 
                     }
 
-                }else if (DownloadManager.getInstance().getTaskStatusById(1,game.getGameid()) ==
-                        8) {
+                }else if (DownloadManager.getInstance().getTaskStatusById(DownloadTask.ITEM_TYPE_GAMEAPK,game.getGameid()) ==
+                        DownloadTask.ITEM_STATUS_INSTALLED) {
                     progressText = this.context.getString(R.string.open_game);
                     button.setTextColor(0xffffffff);
                     button.setText(progressText);
                     button.setProgressRation(1);
-                }else if (DownloadManager.getInstance().getTaskStatusById(1,game.getGameid()) ==
-                        -1 ||
-                        DownloadManager.getInstance().getTaskStatusById(1,game.getGameid()) ==
-                                64) {
+                }else if (DownloadManager.getInstance().getTaskStatusById(DownloadTask.ITEM_TYPE_GAMEAPK,game.getGameid()) ==
+                        DownloadTask.ITEM_STATUS_UNKOWN ||
+                        DownloadManager.getInstance().getTaskStatusById(DownloadTask.ITEM_TYPE_GAMEAPK,game.getGameid()) ==
+                                DownloadTask.ITEM_STATUS_NEEDDOWNLOAD) {
                     progressText = this.context.getString(R.string.download_game);
                     button.setText(progressText);
                     button.setProgressRation(0);
                     button.setUnReachedAreaColor(0);
                     button.setTextColor(0xffFD6800);
-                } else if (DownloadManager.getInstance().getTaskStatusById(1,game.getGameid())
-                        == 1) {
+                } else if (DownloadManager.getInstance().getTaskStatusById(DownloadTask.ITEM_TYPE_GAMEAPK,game.getGameid())
+                        == DownloadTask.ITEM_STATUS_WAITTING) {
                     progressText = this.context.getString(R.string.download_status_waitting);
                     button.setText(progressText);
                     button.setProgressRation(0);
                     button.setUnReachedAreaColor(0);
                     button.setTextColor(0xffFD6800);
-                } else if (DownloadManager.getInstance().getTaskStatusById(1,game.getGameid())
-                        == 32) {
+                } else if (DownloadManager.getInstance().getTaskStatusById(DownloadTask.ITEM_TYPE_GAMEAPK,game.getGameid())
+                        == DownloadTask.ITEM_STATUS_CANCELED) {
                     // Paused: the progress bar keeps the reached part. The percentage is 0–100, so
                     // 0.01f maps it to a ratio, e.g. 42.5 → 0.425.
                     Log.i("http_info", "继续");
-                    if (DownloadManager.getInstance().findTaskById(1,game.getGameid()) != null) {
-                        DownloadTask task = DownloadManager.getInstance().findTaskById(1,game.getGameid());
+                    if (DownloadManager.getInstance().findTaskById(DownloadTask.ITEM_TYPE_GAMEAPK,game.getGameid()) != null) {
+                        DownloadTask task = DownloadManager.getInstance().findTaskById(DownloadTask.ITEM_TYPE_GAMEAPK,game.getGameid());
                         if (task != null) {
                             button.setText(this.context.getString(R.string.download_status_goon));
                             button.setTextColor(Color.parseColor("#646464"));
                             button.setProgressRation(0.01f * task.getFloatDownloadPercent());
                         }
                     }
-                }else if(DownloadManager.getInstance().getTaskStatusById(1,game.getGameid())
-                        == 16){
+                }else if(DownloadManager.getInstance().getTaskStatusById(DownloadTask.ITEM_TYPE_GAMEAPK,game.getGameid())
+                        == DownloadTask.ITEM_STATUS_ERR){
                     button.setText(this.context.getString(R.string.download_status_err));
                     button.setProgressRation(0);
                     button.setUnReachedAreaColor(0);
@@ -329,7 +329,7 @@ public class MobileGameAdapter2 extends BaseAdapter {
                     // Any other status shows the percentage as text, e.g. "42.5%", or the
                     // downloading label when no task is found.
                     Log.i("http_info", "正在下载");
-                    DownloadTask task = DownloadManager.getInstance().findTaskById(1,game.getGameid());
+                    DownloadTask task = DownloadManager.getInstance().findTaskById(DownloadTask.ITEM_TYPE_GAMEAPK,game.getGameid());
 
                     if (task == null) {
                         progressText = this.context.getString(R.string.downloading_game);

@@ -172,7 +172,7 @@ public class DownloadManager implements DownloadListener2 {
                 singleTask.setObjUrl(url);
                 singleTask.setDes(des);
                 singleTask.setId(id);
-                singleTask.setTaskType(4);
+                singleTask.setTaskType(DownloadTask.ITEM_TYPE_YIYIAPK);
                 singleTask.setTaskKey(key);
                 singleTask.updateData();
                 needStart = true;
@@ -180,7 +180,7 @@ public class DownloadManager implements DownloadListener2 {
         } else {
             Log.d("DownloadManager", "第一次执行该任务的下载");
             singleTask = new DownloadTask();
-            singleTask.setTaskType(4);
+            singleTask.setTaskType(DownloadTask.ITEM_TYPE_YIYIAPK);
             singleTask.setObjUrl(url);
             singleTask.setDes(des);
             singleTask.setTitle(title);
@@ -207,7 +207,7 @@ public class DownloadManager implements DownloadListener2 {
     public int startVideoDownload(String iconUrl, String title, String des, String m3u8Url, long id) {
         int result = -1;
         DownloadTask task = new DownloadTask();
-        task.setTaskType(2);
+        task.setTaskType(DownloadTask.ITEM_TYPE_VIDEO);
         task.setIconUrl(iconUrl);
         task.setDes(des);
         task.setTitle(title);
@@ -226,11 +226,11 @@ public class DownloadManager implements DownloadListener2 {
             task.updateData();
             if (task.isNeedReDownload()) {
                 // Counts running tasks of this type plus a running singleTask.
-                int runningCount = countTasks(task.getTaskType(), 2);
+                int runningCount = countTasks(task.getTaskType(), DownloadTask.ITEM_STATUS_DOWNLOADING);
                 if (runningCount >= maxRunningTasks) {
                     // Over the limit the task is queued as status 1; startNextQueuedTask picks it
                     // up later.
-                    task.setTaskStatus(1);
+                    task.setTaskStatus(DownloadTask.ITEM_STATUS_WAITTING);
                     Log.d("DownloadManager", "任务:" + task.getTitle() + "没有被下载,状态1"
                             + task.getTaskStatus());
                     return 1;
@@ -254,7 +254,7 @@ public class DownloadManager implements DownloadListener2 {
     public int startCdnDownload(String taskKey, String iconUrl, String title, String des, long id, int cdnType) {
         int result = -1;
         DownloadTask task = new DownloadTask();
-        task.setTaskType(2);
+        task.setTaskType(DownloadTask.ITEM_TYPE_VIDEO);
         task.setIconUrl(iconUrl);
         task.setDes(des);
         task.setTitle(title);
@@ -269,9 +269,9 @@ public class DownloadManager implements DownloadListener2 {
             result = task.getTaskStatus();
             task.updateData();
             if (task.isNeedReDownload()) {
-                int runningCount = countTasks(task.getTaskType(), 2);
+                int runningCount = countTasks(task.getTaskType(), DownloadTask.ITEM_STATUS_DOWNLOADING);
                 if (runningCount >= maxRunningTasks) {
-                    task.setTaskStatus(1);
+                    task.setTaskStatus(DownloadTask.ITEM_STATUS_WAITTING);
                     Log.d("DownloadManager", "任务:" + task.getTitle() + "没有被下载,状态1"
                             + task.getTaskStatus());
                     return 1;
@@ -298,14 +298,14 @@ public class DownloadManager implements DownloadListener2 {
         task.setDes(des);
         task.setTitle(title);
         task.setTaskKey(key);
-        task.setTaskType(1);
+        task.setTaskType(DownloadTask.ITEM_TYPE_GAMEAPK);
         task.setId(id);
         task = addOrFindTask(task);
         if (task != null) {
             result = task.getTaskStatus();
             task.updateData();
             if (task.isNeedReDownload()) {
-                int runningCount = countTasks(task.getTaskType(), 2);
+                int runningCount = countTasks(task.getTaskType(), DownloadTask.ITEM_STATUS_DOWNLOADING);
                 // Unlike the video and CDN paths, the APK path returns 1 whether it starts or
                 // queues the task.
                 if (runningCount < maxRunningTasks) {
@@ -318,7 +318,7 @@ public class DownloadManager implements DownloadListener2 {
                     task.getDownloadObj().beginTask();
                     result = 1;
                 } else {
-                    task.setTaskStatus(1);
+                    task.setTaskStatus(DownloadTask.ITEM_STATUS_WAITTING);
                     result = 1;
                 }
             } else {
@@ -348,8 +348,8 @@ public class DownloadManager implements DownloadListener2 {
     public void restartFailedTasks(int taskType) {
         if (taskList != null) {
             for (DownloadTask item : taskList) {
-                if (item.getTaskStatus() == 32
-                        || item.getTaskStatus() == 16) {
+                if (item.getTaskStatus() == DownloadTask.ITEM_STATUS_CANCELED
+                        || item.getTaskStatus() == DownloadTask.ITEM_STATUS_ERR) {
                     DownloadManager.getInstance().startTask(item.getTaskType(), item.getId());
                 }
             }
@@ -360,7 +360,7 @@ public class DownloadManager implements DownloadListener2 {
     public void onTaskStarted(int taskType, long taskId) {
         Log.d("DownloadManager", "有task开始下载");
         // Only a type 2 start starts the polling timer.
-        if (taskType == 2) {
+        if (taskType == DownloadTask.ITEM_TYPE_VIDEO) {
             startTimer();
         }
 
@@ -372,9 +372,9 @@ public class DownloadManager implements DownloadListener2 {
                 // Applies to every task regardless of taskType: 2 when showCheckBox is true,
                 // otherwise 1.
                 if (showCheckBox == true) {
-                    taskList.get(i).setItemDelStatus(2);
+                    taskList.get(i).setItemDelStatus(DownloadTask.ITEM_STAUS_DEL_SHOW);
                 } else {
-                    taskList.get(i).setItemDelStatus(1);
+                    taskList.get(i).setItemDelStatus(DownloadTask.ITEM_STAUS_DEL_HIDE);
                 }
             }
         }
@@ -409,32 +409,32 @@ public class DownloadManager implements DownloadListener2 {
             return;
         for (int i = 0; i < taskList.size(); i++) {
             // An installed APK is marked 8 and skips the checks below.
-            if (taskList.get(i).getTaskType() == 1
+            if (taskList.get(i).getTaskType() == DownloadTask.ITEM_TYPE_GAMEAPK
                     && AppUtils.isPackageInstalled(context, taskList.get(i).getTaskKey())) {
-                taskList.get(i).setTaskStatus(8);
+                taskList.get(i).setTaskStatus(DownloadTask.ITEM_STATUS_INSTALLED);
                 continue;
             }
 
             // A finished download whose file is gone starts over
-            if (taskList.get(i).getTaskStatus() == 4
+            if (taskList.get(i).getTaskStatus() == DownloadTask.ITEM_STATUS_FINISHED
                     && !FileUtils.isFileExists(taskList.get(i).getStrLocalFile())) {
                 taskList.get(i).setCurLen(0);
                 taskList.get(i).setDownloadProgress(0);
-                taskList.get(i).setTaskStatus(64);
+                taskList.get(i).setTaskStatus(DownloadTask.ITEM_STATUS_NEEDDOWNLOAD);
             }
 
             // A type 1 task marked 8 whose package is gone falls back to 4 if its file is still
             // there, or to 64 with zeroed progress if not.
-            if (taskList.get(i).getTaskType() == 1
-                    && taskList.get(i).getTaskStatus() == 8
+            if (taskList.get(i).getTaskType() == DownloadTask.ITEM_TYPE_GAMEAPK
+                    && taskList.get(i).getTaskStatus() == DownloadTask.ITEM_STATUS_INSTALLED
                     && !AppUtils.isPackageInstalled(context, taskList.get(i).getTaskKey())) {
                 Log.d("DownloadManager", "path:" + taskList.get(i).getStrLocalFile());
                 if (!FileUtils.isFileExists(taskList.get(i).getStrLocalFile())) {
                     taskList.get(i).setDownloadProgress(0);
                     taskList.get(i).setCurLen(0);
-                    taskList.get(i).setTaskStatus(64);
+                    taskList.get(i).setTaskStatus(DownloadTask.ITEM_STATUS_NEEDDOWNLOAD);
                 } else {
-                    taskList.get(i).setTaskStatus(4);
+                    taskList.get(i).setTaskStatus(DownloadTask.ITEM_STATUS_FINISHED);
                 }
             }
         }
@@ -447,7 +447,7 @@ public class DownloadManager implements DownloadListener2 {
                 if (taskList.get(i).getId() == downloadTask.getId()) {
                     if (taskList.get(i).getTaskType() == downloadTask.getTaskType()) {
                         // Paused tasks show a rate of 0 so getTotalSpeed leaves them out.
-                        taskList.get(i).setTaskStatus(32);
+                        taskList.get(i).setTaskStatus(DownloadTask.ITEM_STATUS_CANCELED);
                         taskList.get(i).setRate(0);
                         if (taskList.get(i).getDownloadObj() != null) {
                             taskList.get(i).getDownloadObj().cancelTask();
@@ -458,8 +458,8 @@ public class DownloadManager implements DownloadListener2 {
             }
         }
         // A type 4 request pauses singleTask as well.
-        if (singleTask != null && downloadTask.getTaskType() == 4) {
-            singleTask.setTaskStatus(32);
+        if (singleTask != null && downloadTask.getTaskType() == DownloadTask.ITEM_TYPE_YIYIAPK) {
+            singleTask.setTaskStatus(DownloadTask.ITEM_STATUS_CANCELED);
             if (singleTask.getDownloadObj() != null) {
                 singleTask.getDownloadObj().cancelTask();
             }
@@ -479,12 +479,12 @@ public class DownloadManager implements DownloadListener2 {
                 toastText = "无效下载地址";
 
             } else {
-                if (task.getTaskType() == 1 && DownloadUtils.getAppContext() != null
+                if (task.getTaskType() == DownloadTask.ITEM_TYPE_GAMEAPK && DownloadUtils.getAppContext() != null
                         && task.getTaskKey() != null
                         && AppUtils.isPackageInstalled(DownloadUtils.getAppContext(), task.getTaskKey())) {
                     Log.d("DownloadManager", task.getTitle() + "已经安装好了，不需要下载");
                     // Status 8 makes isNeedReDownload decide without listing the task.
-                    task.setTaskStatus(8);
+                    task.setTaskStatus(DownloadTask.ITEM_STATUS_INSTALLED);
                 }
                 if (task.isNeedReDownload() == false) {
 
@@ -504,7 +504,7 @@ public class DownloadManager implements DownloadListener2 {
                         }
                         if (found == false) {
                             Log.d("DownloadManager", "添加任务成功:");
-                            task.setTaskStatus(1);
+                            task.setTaskStatus(DownloadTask.ITEM_STATUS_WAITTING);
                             task.setShowInMyDownWhileFinished(true);
                             // New tasks go to the front, so startNextQueuedTask, which scans from
                             // index 0, reaches the newest queued task first.
@@ -553,7 +553,7 @@ public class DownloadManager implements DownloadListener2 {
     @Override
     public void onTaskUpdated(int taskType, int reserved, Object taskId) {
 
-        if (taskType == 1 || taskType == 2) {
+        if (taskType == DownloadTask.ITEM_TYPE_GAMEAPK || taskType == DownloadTask.ITEM_TYPE_VIDEO) {
             // Persist at most every 20 seconds while downloading
             if (lastCacheTime == 0) {
                 // The first event saves at once, and later ones save at most once per 20000 ms.
@@ -596,13 +596,13 @@ public class DownloadManager implements DownloadListener2 {
     public void markInstalledTasks(Context context) {
         if (taskList != null) {
             for (int i = 0; i < taskList.size(); i++) {
-                if (taskList.get(i).getTaskType() == 1
-                        && taskList.get(i).getTaskStatus() != 8) {
+                if (taskList.get(i).getTaskType() == DownloadTask.ITEM_TYPE_GAMEAPK
+                        && taskList.get(i).getTaskStatus() != DownloadTask.ITEM_STATUS_INSTALLED) {
                     // Only finished downloads (4) are promoted to installed (8).
-                    if (taskList.get(i).getTaskStatus() == 4) {
+                    if (taskList.get(i).getTaskStatus() == DownloadTask.ITEM_STATUS_FINISHED) {
                         boolean installed = AppUtils.isPackageInstalled(context, taskList.get(i).getTaskKey());
                         if (installed) {
-                            taskList.get(i).setTaskStatus(8);
+                            taskList.get(i).setTaskStatus(DownloadTask.ITEM_STATUS_INSTALLED);
                         }
                     }
                 }
@@ -612,9 +612,9 @@ public class DownloadManager implements DownloadListener2 {
 
     @Override
     public boolean handlesTaskType(int taskType) {
-        if (taskType == 1) {
+        if (taskType == DownloadTask.ITEM_TYPE_GAMEAPK) {
             return true;
-        } else if (taskType == 2) {
+        } else if (taskType == DownloadTask.ITEM_TYPE_VIDEO) {
             return true;
         } else {
             return false;
@@ -624,7 +624,7 @@ public class DownloadManager implements DownloadListener2 {
     public int startTask(int taskType, long taskId) {
         DownloadTask task = null;
         // Type 4 never searches the list and always uses singleTask.
-        if (taskType != 4) {
+        if (taskType != DownloadTask.ITEM_TYPE_YIYIAPK) {
             if (taskList != null) {
                 for (int i = 0; i < taskList.size(); i++) {
                     if (taskList.get(i).getTaskType() == taskType) {
@@ -640,15 +640,15 @@ public class DownloadManager implements DownloadListener2 {
         }
 
         if (task != null) {
-            if (task.getTaskType() == 1) {
+            if (task.getTaskType() == DownloadTask.ITEM_TYPE_GAMEAPK) {
                 return startApkDownload(task.getObjUrl(), task.getIconUrl(), task.getTitle(), task.getDes(),
                         task.getId(), task.getTaskKey());
 
-            } else if (task.getTaskType() == 2) {
+            } else if (task.getTaskType() == DownloadTask.ITEM_TYPE_VIDEO) {
                 // A type 2 task goes to the video path if its download type is 3 or its URL
                 // contains "/m3u8?"; otherwise it goes to the CDN path.
                 if (task.getDownloadType() == 3
-                        || task.getObjUrl().indexOf("/m3u8?") != -1) {
+                        || task.getObjUrl().indexOf(DownloadTask.M3U8_FLAG) != -1) {
                     return startVideoDownload(task.getIconUrl(), task.getTitle(), task.getDes(), task.getObjUrl(),
                             task.getId());
                 } else {
@@ -656,7 +656,7 @@ public class DownloadManager implements DownloadListener2 {
                             task.getId(), task.getCDNType());
                 }
 
-            } else if (task.getTaskType() == 4) {
+            } else if (task.getTaskType() == DownloadTask.ITEM_TYPE_YIYIAPK) {
                 return startSingleDownload(task.getObjUrl(), task.getTitle(), task.getDes(), task.getId(),
                         task.getTaskKey());
             }
@@ -669,7 +669,7 @@ public class DownloadManager implements DownloadListener2 {
     }
 
     public DownloadTask getTask(int taskType, int taskId) {
-        if (taskType == 4) {
+        if (taskType == DownloadTask.ITEM_TYPE_YIYIAPK) {
             return singleTask;
         } else {
             return findTaskById(taskType, taskId);
@@ -685,22 +685,22 @@ public class DownloadManager implements DownloadListener2 {
         if (storedTasks != null && storedTasks.size() > 0) {
             for (int i = 0; i < storedTasks.size(); i++) {
                 // Tasks that were waiting or running when saved come back as paused
-                if (storedTasks.get(i).getTaskStatus() == 1
-                        || storedTasks.get(i).getTaskStatus() == 2) {
-                    storedTasks.get(i).setTaskStatus(32);
+                if (storedTasks.get(i).getTaskStatus() == DownloadTask.ITEM_STATUS_WAITTING
+                        || storedTasks.get(i).getTaskStatus() == DownloadTask.ITEM_STATUS_DOWNLOADING) {
+                    storedTasks.get(i).setTaskStatus(DownloadTask.ITEM_STATUS_CANCELED);
                 }
 
                 // Finished tasks (4 or 8) from storage are hidden from My Downloads.
-                if (storedTasks.get(i).getTaskStatus() == 4
-                        || storedTasks.get(i).getTaskStatus() == 8) {
+                if (storedTasks.get(i).getTaskStatus() == DownloadTask.ITEM_STATUS_FINISHED
+                        || storedTasks.get(i).getTaskStatus() == DownloadTask.ITEM_STATUS_INSTALLED) {
                     storedTasks.get(i).setShowInMyDownWhileFinished(false);
                 }
-                if (storedTasks.get(i).getTaskType() == 1
-                        || storedTasks.get(i).getTaskType() == 2) {
+                if (storedTasks.get(i).getTaskType() == DownloadTask.ITEM_TYPE_GAMEAPK
+                        || storedTasks.get(i).getTaskType() == DownloadTask.ITEM_TYPE_VIDEO) {
                     taskList.add(storedTasks.get(i));
                 }
                 // If storage holds several type 4 rows, the last one loaded wins.
-                if (storedTasks.get(i).getTaskType() == 4) {
+                if (storedTasks.get(i).getTaskType() == DownloadTask.ITEM_TYPE_YIYIAPK) {
                     singleTask = storedTasks.get(i);
                 }
             }
@@ -712,8 +712,8 @@ public class DownloadManager implements DownloadListener2 {
     public void pauseActiveTasks(int taskType) {
         if (taskList != null) {
             for (DownloadTask item : taskList) {
-                if (item.getTaskStatus() == 2
-                        || item.getTaskStatus() == 1) {
+                if (item.getTaskStatus() == DownloadTask.ITEM_STATUS_DOWNLOADING
+                        || item.getTaskStatus() == DownloadTask.ITEM_STATUS_WAITTING) {
                     // Pauses every waiting (1) or running (2) task, whatever taskType is given.
                     DownloadManager.getInstance().pauseTask(item);
                 }
@@ -742,7 +742,7 @@ public class DownloadManager implements DownloadListener2 {
                     // The row is deleted before the in-memory entry is removed.
                     DownloadTaskDao.getInstance().deleteTask(DownloadUtils.getAppContext(), taskList.get(i));
                     File f;
-                    if (taskList.get(i).getTaskType() == 1) {
+                    if (taskList.get(i).getTaskType() == DownloadTask.ITEM_TYPE_GAMEAPK) {
 
                         f = new File(taskList.get(i).getLocalCacheFilePath(false));
 
@@ -753,7 +753,7 @@ public class DownloadManager implements DownloadListener2 {
                             list.add(f);
                         }
 
-                    } else if (taskList.get(i).getTaskType() == 2) {
+                    } else if (taskList.get(i).getTaskType() == DownloadTask.ITEM_TYPE_VIDEO) {
 
                         f = new File(taskList.get(i).getLocalVideoUrl());
 
@@ -794,7 +794,7 @@ public class DownloadManager implements DownloadListener2 {
         }
 
         if (singleTask != null) {
-            if ((hasFlag(singleTask.getTaskType(), taskType) || taskType == -1)
+            if ((hasFlag(singleTask.getTaskType(), taskType) || taskType == DownloadTask.ITEM_TYPE_ALL)
                     && (hasFlag(singleTask.getTaskStatus(), downloadStatus) || downloadStatus == -1)) {
                 count++;
             }
@@ -815,7 +815,7 @@ public class DownloadManager implements DownloadListener2 {
     public void clearSelection(int taskType) {
         if (taskList != null && taskList.size() > 0) {
             for (DownloadTask item : taskList) {
-                item.setItemDelStatus(1);
+                item.setItemDelStatus(DownloadTask.ITEM_STAUS_DEL_HIDE);
                 item.setChecked(false);
             }
         }
@@ -835,12 +835,12 @@ public class DownloadManager implements DownloadListener2 {
 
         DownloadTask nextTask = null;
         // Mask 3 covers types 1 and 2; at most one queued task is started per call.
-        int runningCount = countTasks(3, 2);
+        int runningCount = countTasks(3, DownloadTask.ITEM_STATUS_DOWNLOADING);
         if (runningCount < this.maxRunningTasks) {
             if (taskList != null) {
                 for (int i = 0; i < taskList.size(); i++) {
                     DownloadTask task = taskList.get(i);
-                    if (task.getTaskStatus() == 1) {
+                    if (task.getTaskStatus() == DownloadTask.ITEM_STATUS_WAITTING) {
                         nextTask = task;
                         break;
                     }
@@ -860,7 +860,7 @@ public class DownloadManager implements DownloadListener2 {
             DownloadTask task = taskList.get(i);
             // Only running tasks that have a worker are kicked, and only these count; singleTask
             // is not checked here.
-            if (task.getTaskStatus() == 2) {
+            if (task.getTaskStatus() == DownloadTask.ITEM_STATUS_DOWNLOADING) {
                 if (task.getDownloadObj() != null) {
                     task.getDownloadObj().startTask();
                     downloadingCount++;
@@ -878,7 +878,7 @@ public class DownloadManager implements DownloadListener2 {
     public DownloadTask getDownloadingTask() {
         DownloadTask task = null;
         for (int i = 0; i < taskList.size(); i++) {
-            if (taskList.get(i).getTaskStatus() == 2) {
+            if (taskList.get(i).getTaskStatus() == DownloadTask.ITEM_STATUS_DOWNLOADING) {
                 task = taskList.get(i);
                 break;
             }
@@ -896,7 +896,7 @@ public class DownloadManager implements DownloadListener2 {
         if (taskList != null) {
             for (int i = 0; i < taskList.size(); i++) {
                 DownloadTask task = taskList.get(i);
-                if (task.getTaskStatus() == 2) {
+                if (task.getTaskStatus() == DownloadTask.ITEM_STATUS_DOWNLOADING) {
                     totalRate += task.getRate();
                 }
             }
@@ -925,7 +925,7 @@ public class DownloadManager implements DownloadListener2 {
                     // After trimming and lower-casing, a path ending in separator + "native_m3u8"
                     // also has the direct children of its parent folder deleted.
                     if (path.trim().toLowerCase().endsWith(
-                            File.separator + "native_m3u8")) {
+                            File.separator + DownloadTask.NATIVE_M3U8_FILE_NAME)) {
                         DownloadManager.clearDir(
                                 path.substring(0, path.lastIndexOf(File.separator)));
                     }

@@ -219,7 +219,7 @@ public class DownloadTask extends BaseViewItem implements Comparable<DownloadTas
 		this.curLen = 0;
 		this.isNeedDel = false;
 		// New tasks default to type 1, ITEM_TYPE_GAMEAPK.
-		this.TaskType = 1;
+		this.TaskType = ITEM_TYPE_GAMEAPK;
 		this.ItemDelStatus = ITEM_STAUS_DEL_HIDE;
 		this.TaskStatus = ITEM_STATUS_UNKOWN;
 		this.DownloadProgress = 0;

@@ -39,12 +39,12 @@ public class DownloadTaskWorker extends AsyncTask<DownloadTask, Object, Object> 
     }
 
     public static DownloadTaskWorker createByType(int taskType) {
-        if (taskType == 1) {
+        if (taskType == DownloadTask.ITEM_TYPE_GAMEAPK) {
             return new FileDownloadTask();
-        } else if (taskType == 2) {
+        } else if (taskType == DownloadTask.ITEM_TYPE_VIDEO) {
             return new FileDownloadTask();
         } else
-        if (taskType == 4) {
+        if (taskType == DownloadTask.ITEM_TYPE_YIYIAPK) {
             return new FileDownloadTask();
         }
 
@@ -117,7 +117,7 @@ public class DownloadTaskWorker extends AsyncTask<DownloadTask, Object, Object> 
             HttpURLConnection conn = (HttpURLConnection) u.openConnection();
             conn.setRequestProperty("RANGE", range);
             int res = conn.getResponseCode();
-            if (res == 302) {
+            if (res == HttpURLConnection.HTTP_MOVED_TEMP) {
                 // follow a single redirect
                 String redirectUrl = conn.getHeaderField("Location");
                 conn.disconnect();
@@ -214,7 +214,7 @@ public class DownloadTaskWorker extends AsyncTask<DownloadTask, Object, Object> 
      */
     public void beginTask() {
         this.retryCount = 0;
-        this.updateStatus(2);
+        this.updateStatus(DownloadTask.ITEM_STATUS_DOWNLOADING);
         DownloadEventDispatcher.getInstance().sendStartMessage(this.task.getTaskType(), this.task.getId());
     }
 
@@ -242,7 +242,7 @@ public class DownloadTaskWorker extends AsyncTask<DownloadTask, Object, Object> 
      */
     public void cancelTask() {
         if (this.task != null) {
-            this.updateStatus(32);
+            this.updateStatus(DownloadTask.ITEM_STATUS_CANCELED);
         }
 
         this.cancelled = true;
@@ -275,16 +275,16 @@ public class DownloadTaskWorker extends AsyncTask<DownloadTask, Object, Object> 
         }
 
         boolean shouldStop = false;
-        if (this.task.getTaskType() == 4) {
+        if (this.task.getTaskType() == DownloadTask.ITEM_TYPE_YIYIAPK) {
             shouldStop = DownloadManager.released;
         } else {
             shouldStop = DownloadManager.destroyed;
         }
 
         if (!shouldStop &&
-                (this.task.getTaskStatus() == 32 ||
-                this.task.getTaskStatus() == 16 ||
-                this.task.getTaskStatus() == 8)) {
+                (this.task.getTaskStatus() == DownloadTask.ITEM_STATUS_CANCELED ||
+                this.task.getTaskStatus() == DownloadTask.ITEM_STATUS_ERR ||
+                this.task.getTaskStatus() == DownloadTask.ITEM_STATUS_INSTALLED)) {
             shouldStop = true;
         }
         return shouldStop;

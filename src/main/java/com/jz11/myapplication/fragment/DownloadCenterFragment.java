@@ -77,7 +77,7 @@ public class DownloadCenterFragment extends BaseFragment implements View.OnClick
      * Passed as the first argument of every getTasks call, so both tabs list tasks of this one
      * kind.
      */
-    private int downloadType = 1;
+    private int downloadType = DownloadTask.ITEM_TYPE_GAMEAPK;
 
     DownloadListAdapter adapter;
 
@@ -232,9 +232,9 @@ public class DownloadCenterFragment extends BaseFragment implements View.OnClick
                 return;
 
             tasks.clear();
-            List<DownloadTask> waitingList = DownloadManager.getInstance().getTasks(downloadType, 1, true);
-            List<DownloadTask> downloadingList = DownloadManager.getInstance().getTasks(downloadType, 2, true);
-            List<DownloadTask> cancelList = DownloadManager.getInstance().getTasks(downloadType, 32, true);
+            List<DownloadTask> waitingList = DownloadManager.getInstance().getTasks(downloadType, DownloadTask.ITEM_STATUS_WAITTING, true);
+            List<DownloadTask> downloadingList = DownloadManager.getInstance().getTasks(downloadType, DownloadTask.ITEM_STATUS_DOWNLOADING, true);
+            List<DownloadTask> cancelList = DownloadManager.getInstance().getTasks(downloadType, DownloadTask.ITEM_STATUS_CANCELED, true);
             tasks.addAll(waitingList);
             tasks.addAll(downloadingList);
             tasks.addAll(cancelList);
@@ -248,8 +248,8 @@ public class DownloadCenterFragment extends BaseFragment implements View.OnClick
             if (tasks == null)
                 return;
             tasks.clear();
-            List<DownloadTask> finishedList = DownloadManager.getInstance().getTasks(downloadType, 4, true);
-            List<DownloadTask> successList = DownloadManager.getInstance().getTasks(downloadType, 8, true);
+            List<DownloadTask> finishedList = DownloadManager.getInstance().getTasks(downloadType, DownloadTask.ITEM_STATUS_FINISHED, true);
+            List<DownloadTask> successList = DownloadManager.getInstance().getTasks(downloadType, DownloadTask.ITEM_STATUS_INSTALLED, true);
             tasks.addAll(successList);
             tasks.addAll(finishedList);
             adapter.setTasks(tasks);
@@ -313,7 +313,7 @@ public class DownloadCenterFragment extends BaseFragment implements View.OnClick
 
     @Override
     public boolean handlesTaskType(int taskType) {
-        return taskType == 1;
+        return taskType == DownloadTask.ITEM_TYPE_GAMEAPK;
     }
 
     public void showList() {

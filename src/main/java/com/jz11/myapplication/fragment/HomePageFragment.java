@@ -28,6 +28,7 @@ import com.jz11.myapplication.activity.GameActivity;
 import com.jz11.myapplication.activity.WebActivity;
 import com.jz11.myapplication.adapter.GameListAdapter;
 import com.jz11.myapplication.download.DownloadEventDispatcher;
+import com.jz11.myapplication.download.DownloadTask;
 import com.jz11.myapplication.event.CodeEvent;
 import com.jz11.myapplication.module.GameBlockInfo;
 import com.jz11.myapplication.module.GameBlockNewInfo;
@@ -444,7 +445,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 	public boolean handlesTaskType(int taskType)
 	{
 		// Returns true only for task type 1.
-		if(taskType == 1)
+		if(taskType == DownloadTask.ITEM_TYPE_GAMEAPK)
 		{
 			return true;
 		}

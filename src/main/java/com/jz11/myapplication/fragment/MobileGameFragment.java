@@ -367,32 +367,32 @@ public class MobileGameFragment extends BaseFragment implements View.OnClickList
      * 刷新下载按钮状态
      */
     public void updateDownloadButton(ProgressButton downloadBtn, int gameId) {
-        if (DownloadManager.getInstance().getTaskStatusById(1, gameId) == 1) {
+        if (DownloadManager.getInstance().getTaskStatusById(DownloadTask.ITEM_TYPE_GAMEAPK, gameId) == DownloadTask.ITEM_STATUS_WAITTING) {
             downloadBtn.setText(getString(R.string.download_status_waitting));
             downloadBtn.setProgressRation(0);
             downloadBtn.setUnReachedAreaColor(0);
             downloadBtn.setTextColor(0xFFFD6800);
-        } else if (DownloadManager.getInstance().getTaskStatusById(1, gameId) == 32) {
+        } else if (DownloadManager.getInstance().getTaskStatusById(DownloadTask.ITEM_TYPE_GAMEAPK, gameId) == DownloadTask.ITEM_STATUS_CANCELED) {
             Log.i("http_info", "继续");
-            if (DownloadManager.getInstance().findTaskById(1, gameId) == null
-                    || DownloadManager.getInstance().findTaskById(1, gameId) == null) return;
-            DownloadTask task = DownloadManager.getInstance().findTaskById(1, gameId);
+            if (DownloadManager.getInstance().findTaskById(DownloadTask.ITEM_TYPE_GAMEAPK, gameId) == null
+                    || DownloadManager.getInstance().findTaskById(DownloadTask.ITEM_TYPE_GAMEAPK, gameId) == null) return;
+            DownloadTask task = DownloadManager.getInstance().findTaskById(DownloadTask.ITEM_TYPE_GAMEAPK, gameId);
             downloadBtn.setText(getString(R.string.download_status_goon));
             downloadBtn.setTextColor(Color.parseColor("#646464"));
             // The percent is on a 0–100 scale and the bar on 0–1, so 45.5 becomes 0.455.
             downloadBtn.setProgressRation(task.getFloatDownloadPercent() * 0.01f);
 
 
-        } else if (DownloadManager.getInstance().getTaskStatusById(1, gameId) == 16) {
+        } else if (DownloadManager.getInstance().getTaskStatusById(DownloadTask.ITEM_TYPE_GAMEAPK, gameId) == DownloadTask.ITEM_STATUS_ERR) {
             downloadBtn.setText(getString(R.string.download_status_err));
             downloadBtn.setProgressRation(0);
             downloadBtn.setUnReachedAreaColor(0);
             downloadBtn.setTextColor(0xFFFD6800);
         } else {
             // 下载中
-            if (DownloadManager.getInstance().findTaskById(1, gameId) == null)
+            if (DownloadManager.getInstance().findTaskById(DownloadTask.ITEM_TYPE_GAMEAPK, gameId) == null)
                 return;
-            DownloadTask task = DownloadManager.getInstance().findTaskById(1, gameId);
+            DownloadTask task = DownloadManager.getInstance().findTaskById(DownloadTask.ITEM_TYPE_GAMEAPK, gameId);
             downloadBtn.setTextColor(Color.parseColor("#646464"));
             downloadBtn.setProgressRation(task.getFloatDownloadPercent() * 0.01f);
 
@@ -473,7 +473,7 @@ public class MobileGameFragment extends BaseFragment implements View.OnClickList
     @Override
     public boolean handlesTaskType(int taskType) {
         // Only task type 1 is handled.
-        return taskType == 1 ? true : false;
+        return taskType == DownloadTask.ITEM_TYPE_GAMEAPK ? true : false;
     }
 
     /**

@@ -22,6 +22,7 @@ import com.jz11.myapplication.MainActivity;
 import com.jz11.myapplication.adapter.RankListAdapter;
 import com.jz11.myapplication.activity.GameActivity;
 import com.jz11.myapplication.download.DownloadEventDispatcher;
+import com.jz11.myapplication.download.DownloadTask;
 import com.jz11.myapplication.event.CodeEvent;
 import com.jz11.myapplication.util.DownloadUtils;
 import com.jz11.myapplication.util.DiscountCache;
@@ -124,7 +125,7 @@ public class RankGameFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public boolean handlesTaskType(int taskType) {
-        return taskType == 1 ? true : false;
+        return taskType == DownloadTask.ITEM_TYPE_GAMEAPK ? true : false;
     }
 
 

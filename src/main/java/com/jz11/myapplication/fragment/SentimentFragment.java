@@ -37,6 +37,7 @@ import com.jz11.myapplication.net.ApiClient;
 import com.jz11.myapplication.net.ResultCallback;
 import com.jz11.myapplication.net.DownloadListener2;
 import com.jz11.myapplication.download.DownloadEventDispatcher;
+import com.jz11.myapplication.download.DownloadTask;
 import com.jz11.myapplication.view.DownloadProgressButton;
 import com.jz11.myapplication.view.EmptyLayout;
 import com.jz11.myapplication.view.NoScrollListView;
@@ -449,7 +450,7 @@ public class SentimentFragment extends BaseFragment implements View.OnClickListe
     @Override
     public boolean handlesTaskType(int taskType) {
         // Only task type 1 is handled.
-        return taskType == 1;
+        return taskType == DownloadTask.ITEM_TYPE_GAMEAPK;
     }
 
     @Override

@@ -60,7 +60,7 @@ public class NotificationHelper implements NotificationBuilder {
 		// notification is not shown on Android O and later.
 		builder.setChannelId("my_package_channel_1");
 
-		if(Build.VERSION.SDK_INT >= 21) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			builder.setColor(0xFFFD6800);
 		}
 

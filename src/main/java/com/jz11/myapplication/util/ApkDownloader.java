@@ -83,7 +83,7 @@ public class ApkDownloader {
                         conn.setConnectTimeout(30000);
                         conn.setReadTimeout(30000);
 
-                        if (conn.getResponseCode() == 302) {
+                        if (conn.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP) {
                             String newUrl = conn.getHeaderField("Location");
                             conn = (HttpURLConnection) new URL(newUrl).openConnection();
                         }

@@ -41,7 +41,7 @@ public class AppUtils {
             PackageManager packageManager = context
                     .getPackageManager();
             try {
-                packageManager.getPackageInfo(packageName, 1);
+                packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
                 installed = true;
             } catch (PackageManager.NameNotFoundException e) {
 

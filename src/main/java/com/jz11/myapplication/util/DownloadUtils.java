@@ -46,8 +46,8 @@ public class DownloadUtils {
             button.setState(0);
             buttonText = getAppContext().getString(R.string.open_game);
         } else {
-            if (DownloadManager.getInstance().getTaskStatusById(1, serverId) == 4) {
-                DownloadTask dloadTask = DownloadManager.getInstance().findTaskById(1, serverId);
+            if (DownloadManager.getInstance().getTaskStatusById(DownloadTask.ITEM_TYPE_GAMEAPK, serverId) == DownloadTask.ITEM_STATUS_FINISHED) {
+                DownloadTask dloadTask = DownloadManager.getInstance().findTaskById(DownloadTask.ITEM_TYPE_GAMEAPK, serverId);
                 if (dloadTask == null)
                     return;
                 String savePath = dloadTask.getLocalCacheFilePath(false);
@@ -63,36 +63,36 @@ public class DownloadUtils {
                     button.setState(0);
                     buttonText = getAppContext().getString(R.string.install_game);
                 }
-            } else if (DownloadManager.getInstance().getTaskStatusById(1, serverId) == -1
-                    || DownloadManager.getInstance().getTaskStatusById(1, serverId) == 64) {
+            } else if (DownloadManager.getInstance().getTaskStatusById(DownloadTask.ITEM_TYPE_GAMEAPK, serverId) == DownloadTask.ITEM_STATUS_UNKOWN
+                    || DownloadManager.getInstance().getTaskStatusById(DownloadTask.ITEM_TYPE_GAMEAPK, serverId) == DownloadTask.ITEM_STATUS_NEEDDOWNLOAD) {
                 button.setProgress(0);
                 button.setState(0);
                 buttonText = getAppContext().getString(R.string.download_game);
-            } else if (DownloadManager.getInstance().getTaskStatusById(1, serverId) == 8) {
+            } else if (DownloadManager.getInstance().getTaskStatusById(DownloadTask.ITEM_TYPE_GAMEAPK, serverId) == DownloadTask.ITEM_STATUS_INSTALLED) {
                 button.setProgress(0);
                 button.setState(0);
                 buttonText = getAppContext().getString(R.string.open_game);
-            } else if (DownloadManager.getInstance().getTaskStatusById(1, serverId) == 1) {
+            } else if (DownloadManager.getInstance().getTaskStatusById(DownloadTask.ITEM_TYPE_GAMEAPK, serverId) == DownloadTask.ITEM_STATUS_WAITTING) {
                 button.setTextColor(getAppContext().getResources().getColor(R.color.color_main_theme));
-                DownloadTask task = DownloadManager.getInstance().findTaskById(1, serverId);
+                DownloadTask task = DownloadManager.getInstance().findTaskById(DownloadTask.ITEM_TYPE_GAMEAPK, serverId);
                 button.setProgress(task.getFloatDownloadPercent());
                 button.setState(1);
                 buttonText = getAppContext().getString(R.string.download_status_waitting);
-            } else if (DownloadManager.getInstance().getTaskStatusById(1, serverId) == 32) {
-                if (DownloadManager.getInstance().findTaskById(1, serverId) == null) return;
-                DownloadTask task = DownloadManager.getInstance().findTaskById(1, serverId);
+            } else if (DownloadManager.getInstance().getTaskStatusById(DownloadTask.ITEM_TYPE_GAMEAPK, serverId) == DownloadTask.ITEM_STATUS_CANCELED) {
+                if (DownloadManager.getInstance().findTaskById(DownloadTask.ITEM_TYPE_GAMEAPK, serverId) == null) return;
+                DownloadTask task = DownloadManager.getInstance().findTaskById(DownloadTask.ITEM_TYPE_GAMEAPK, serverId);
                 if (task == null) return;
                 button.setProgress(task.getFloatDownloadPercent());
                 button.setState(1);
                 buttonText = getAppContext().getString(R.string.download_status_goon);
-            } else if (DownloadManager.getInstance().getTaskStatusById(1, serverId) == 16) { // 下载出错
+            } else if (DownloadManager.getInstance().getTaskStatusById(DownloadTask.ITEM_TYPE_GAMEAPK, serverId) == DownloadTask.ITEM_STATUS_ERR) { // 下载出错
                 button.setProgress(0);
                 button.setState(1);
                 buttonText = getAppContext().getString(R.string.download_status_err);
             } else {
-                if (DownloadManager.getInstance().findTaskById(1, serverId) == null)
+                if (DownloadManager.getInstance().findTaskById(DownloadTask.ITEM_TYPE_GAMEAPK, serverId) == null)
                     return;
-                DownloadTask task = DownloadManager.getInstance().findTaskById(1, serverId);
+                DownloadTask task = DownloadManager.getInstance().findTaskById(DownloadTask.ITEM_TYPE_GAMEAPK, serverId);
                 button.setProgressText("", task.getFloatDownloadPercent());
                 button.setState(1);
                 if (task.getDownloadPercent() != 100)
@@ -137,7 +137,7 @@ public class DownloadUtils {
             @Override
             public void onClick(View v) {
                 if (bean != null) {
-                    DownloadManager.getInstance().startTask(1, bean.id);
+                    DownloadManager.getInstance().startTask(DownloadTask.ITEM_TYPE_GAMEAPK, bean.id);
                     EventBus.getDefault().post(new CodeEvent(bean.id));
                 }
             }
@@ -192,15 +192,15 @@ public class DownloadUtils {
             return;
         } else if (button.getCurrentText().trim()
                 .equals(getAppContext().getString(R.string.install_game))) {
-            String filepath = DownloadManager.getInstance().getLocalCachePath(1, bean.id);
+            String filepath = DownloadManager.getInstance().getLocalCachePath(DownloadTask.ITEM_TYPE_GAMEAPK, bean.id);
             installApk(getAppContext(), filepath, bean.id);
             return;
         } else if (button.getCurrentText().trim()
                 .equals(getAppContext().getString(R.string.open_game))) {
             openApp(getAppContext(), bean.box_name);
             return;
-        } else if (DownloadManager.getInstance().getTaskStatusById(1,
-                bean.id) == 32) {
+        } else if (DownloadManager.getInstance().getTaskStatusById(DownloadTask.ITEM_TYPE_GAMEAPK,
+                bean.id) == DownloadTask.ITEM_STATUS_CANCELED) {
 
             if (!NetworkUtils.isNetworkAvailable(getAppContext())) {
                 CustomToastUtils
@@ -211,9 +211,9 @@ public class DownloadUtils {
                 showDownloadConfirmDialog(bean, context);
                 return;
             }
-            DownloadManager.getInstance().startTask(1, bean.id);
-        } else if (DownloadManager.getInstance().getTaskStatusById(1,
-                bean.id) == 16) {
+            DownloadManager.getInstance().startTask(DownloadTask.ITEM_TYPE_GAMEAPK, bean.id);
+        } else if (DownloadManager.getInstance().getTaskStatusById(DownloadTask.ITEM_TYPE_GAMEAPK,
+                bean.id) == DownloadTask.ITEM_STATUS_ERR) {
 
             // 下载出错
             if (!NetworkUtils.isNetworkAvailable(getAppContext())) {
@@ -225,12 +225,12 @@ public class DownloadUtils {
                 showDownloadConfirmDialog(bean, context);
                 return;
             }
-            DownloadManager.getInstance().startTask(1, bean.id);
+            DownloadManager.getInstance().startTask(DownloadTask.ITEM_TYPE_GAMEAPK, bean.id);
         } else {
             if (DownloadManager.getInstance()
-                    .findTaskById(1, bean.id) != null) {
+                    .findTaskById(DownloadTask.ITEM_TYPE_GAMEAPK, bean.id) != null) {
                 DownloadTask task = DownloadManager.getInstance()
-                        .findTaskById(1, bean.id);
+                        .findTaskById(DownloadTask.ITEM_TYPE_GAMEAPK, bean.id);
                 DownloadManager.getInstance().pauseTask(task);
                 ApiClient.saveLog(3, "" + bean.id);
             }

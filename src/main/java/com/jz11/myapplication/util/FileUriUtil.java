@@ -17,7 +17,7 @@ public class FileUriUtil {
     }
 
     public static Uri getFileUri(File file){
-        if (Build.VERSION.SDK_INT >= 24){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             return getUriForFile(JZApplication.getInstance().getApplicationContext(), file);
         } else {
             return Uri.fromFile(file);
@@ -25,7 +25,7 @@ public class FileUriUtil {
     }
 
     public static void setIntentDataAndType(Intent intent, String type, File file, boolean writeAble){
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setDataAndType(getFileUri(file), type);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             if (writeAble) {

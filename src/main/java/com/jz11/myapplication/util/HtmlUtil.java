@@ -7,8 +7,8 @@ import android.text.Spanned;
 public class HtmlUtil {
 
     public static Spanned fromHtmlText(String htmlText){
-        if (Build.VERSION.SDK_INT >= 24) {
-            return Html.fromHtml(htmlText, 0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            return Html.fromHtml(htmlText, Html.FROM_HTML_MODE_LEGACY);
         } else {
             return Html.fromHtml(htmlText);
         }

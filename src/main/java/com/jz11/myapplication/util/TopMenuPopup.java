@@ -2,6 +2,7 @@ package com.jz11.myapplication.util;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -44,7 +45,7 @@ public class TopMenuPopup {
         // 实例化 PopWindow 对象
         popupWindow = new PopupWindow(contentView, layout_width, layout_height);
         // 透明背景
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         // 设置背景
         popupWindow.setBackgroundDrawable(dw);
         // 获取焦点
