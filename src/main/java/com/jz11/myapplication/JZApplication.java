@@ -50,7 +50,7 @@ public class JZApplication extends Application {
         if (MyConstants.runModel != MyConstants.RunModel.PRO) { // 非生产环境：处于分析进程时直接返回，否则进行安装
             // When this returns true, onCreate stops here, so the crash handler and activity
             // callbacks are never registered in that process.
-            if (com.squareup.leakcanary.LeakCanary.isInAnalyzerProcess((Context) this)) {
+            if (com.squareup.leakcanary.LeakCanary.isInAnalyzerProcess(this)) {
                 return;
             }
             com.squareup.leakcanary.LeakCanary.install(this);

@@ -222,19 +222,19 @@ public class MainActivity extends BaseActivity implements TopMenuPopup.OnMenuIte
                 // find nothing changed and the round trip stops.
                 switch (checkedId) {
                     case R.id.rd1:
-                        checkedRadioButton = (RadioButton) findViewById(checkedId);
+                        checkedRadioButton = findViewById(checkedId);
                         mViewPager.setCurrentItem(0, false);
                         break;
                     case R.id.rd2:
-                        checkedRadioButton = (RadioButton) findViewById(checkedId);
+                        checkedRadioButton = findViewById(checkedId);
                         mViewPager.setCurrentItem(1, false);
                         break;
                     case R.id.rd3:
-                        checkedRadioButton = (RadioButton) findViewById(checkedId);
+                        checkedRadioButton = findViewById(checkedId);
                         mViewPager.setCurrentItem(2, false);
                         break;
                     case R.id.rd4:
-                        checkedRadioButton = (RadioButton) findViewById(checkedId);
+                        checkedRadioButton = findViewById(checkedId);
                         mViewPager.setCurrentItem(3, false);
                         break;
                 }
@@ -257,14 +257,14 @@ public class MainActivity extends BaseActivity implements TopMenuPopup.OnMenuIte
                 switch (position) {
                     case 0:
                         if (findViewById(R.id.rd1) != null) {
-                            checkedRadioButton = (RadioButton) findViewById(R.id.rd1);
+                            checkedRadioButton = findViewById(R.id.rd1);
                             checkedRadioButton.setChecked(true);
                             mCommonTopBar.midText.setText("星光乐园");
                         }
                         break;
                     case 1:
                         if (findViewById(R.id.rd2) != null) {
-                            checkedRadioButton = (RadioButton) findViewById(R.id.rd2);
+                            checkedRadioButton = findViewById(R.id.rd2);
                             checkedRadioButton.setChecked(true);
                             mCommonTopBar.midText.setText("人气");
                         }
@@ -272,14 +272,14 @@ public class MainActivity extends BaseActivity implements TopMenuPopup.OnMenuIte
 
                     case 2:
                         if (findViewById(R.id.rd3) != null) {
-                            checkedRadioButton = (RadioButton) findViewById(R.id.rd3);
+                            checkedRadioButton = findViewById(R.id.rd3);
                             checkedRadioButton.setChecked(true);
                             mCommonTopBar.midText.setText("排行");
                         }
                         break;
                     case 3:
                         if (findViewById(R.id.rd4) != null) {
-                            checkedRadioButton = (RadioButton) findViewById(R.id.rd4);
+                            checkedRadioButton = findViewById(R.id.rd4);
                             checkedRadioButton.setChecked(true);
                             mCommonTopBar.midText.setText("下载");
                         }
@@ -422,10 +422,9 @@ public class MainActivity extends BaseActivity implements TopMenuPopup.OnMenuIte
     @Override
     public void onTaskEnded(int taskType, long id) {
         refreshState();
-        DownloadManager dm = DownloadManager.getInstance();
         // Task ids are looked up as int, so a long id outside the int range wraps.
         int taskId = (int) id;
-        DownloadTask task = dm.getTask(taskType, taskId);
+        DownloadTask task = DownloadManager.getInstance().getTask(taskType, taskId);
         // Only task status 4 is acted on here. The finish notification is shown only when
         // countTasks(-1, 2) reports no remaining tasks, so a running batch keeps its progress
         // notification.
@@ -480,15 +479,11 @@ public class MainActivity extends BaseActivity implements TopMenuPopup.OnMenuIte
     private NotificationHelper downloadNotification = null;
 
     public void showDownloadNotification(final String title) {
-        String text = "";
-        String speedStr = "";
         // The first notification always reads one task at 0% and 0KB/s. Real figures replace it on
         // the next onTaskUpdated.
-        String defaultString = getString(R.string.is_downloading1) + 1 + getString(R.string.is_downloading2) + "(0%)";
-        text = defaultString;
+        String text = getString(R.string.is_downloading1) + 1 + getString(R.string.is_downloading2) + "(0%)";
 
-        String tmp = getString(R.string.total_rate) + ": <font color='#fd6800'>0KB/s</font>";
-        speedStr = Html.fromHtml(tmp).toString();
+        String speedStr = Html.fromHtml(getString(R.string.total_rate) + ": <font color='#fd6800'>0KB/s</font>").toString();
 
         if (downloadNotification == null) {
             downloadNotification = new NotificationHelper(this);
@@ -509,15 +504,13 @@ public class MainActivity extends BaseActivity implements TopMenuPopup.OnMenuIte
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(tipsTitle);
         builder.setMessage(tipsMsg);
-        String negB = "取消";
-        builder.setNegativeButton(negB, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(btnCancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
 
-        String posB = "确定";
-        builder.setPositiveButton(posB, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(btnOk, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The exit path marks the manager released, drops notification 1 and releases

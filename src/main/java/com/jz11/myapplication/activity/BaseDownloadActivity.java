@@ -257,7 +257,7 @@ public class BaseDownloadActivity extends BaseActivity implements View.OnClickLi
         // after initViews.
         editMode = 1;
         // download_toolbar
-        topBar = (CommonTopBar) findViewById(R.id.id_downloadactivity_topbar);
+        topBar = findViewById(R.id.id_downloadactivity_topbar);
         if (null != topBar) {
             topBar.setmCommonTopBarClick(this);
             topBar.setRightTextVisible(true);
@@ -271,7 +271,7 @@ public class BaseDownloadActivity extends BaseActivity implements View.OnClickLi
         subMenu.init(topBar.rightText, width / 3, ViewGroup.LayoutParams.WRAP_CONTENT);
         subMenu.setOnMenuItemClickListener(this);
 
-        spaceTip = (TextView) findViewById(R.id.space_tip);
+        spaceTip = findViewById(R.id.space_tip);
         File externalPath = Environment.getExternalStorageDirectory();
         StatFs statFs = FileUtils.getStatFs(externalPath.getAbsolutePath());
         // Used space is total minus available space, both read from the same StatFs.
@@ -285,7 +285,7 @@ public class BaseDownloadActivity extends BaseActivity implements View.OnClickLi
                         + getString(R.string.free_usage) + ":" + diskAvial
         ));
 
-        deleteLayout = (RelativeLayout) findViewById(R.id.delete_layout);
+        deleteLayout = findViewById(R.id.delete_layout);
         deleteLayout.setOnClickListener(this);
     }
 

@@ -38,8 +38,8 @@ public class DownloadActivity extends BaseDownloadActivity {
         topBar.midText.setText(getString(R.string.download_mgr));
         adapter = new DownloadItemAdapter(this);
 
-        emptyView = (View) findViewById(R.id.id_download_nothing);
-        listView = (ListView) findViewById(R.id.download_listview);
+        emptyView = findViewById(R.id.id_download_nothing);
+        listView = findViewById(R.id.download_listview);
         
         adapter.setListView(listView);
         adapter.setmOnSelItemListener(this);

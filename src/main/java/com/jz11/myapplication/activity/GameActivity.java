@@ -112,7 +112,6 @@ public class GameActivity extends BaseActivity implements DownloadListener2, Scr
      */
     private void bindGameDetails(final GameDetailsInfo.DataBean data) {
         if (data != null) {
-            new RequestOptions();
             RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(DensityUtils.dp2px(this, 10.0F))).placeholder(R.drawable.mine_wdlb_bj_normal);
             GlideUtil.with(this).load(data.getGame_banner()).placeholder(R.drawable.img_game_bar_default).into(ivGameTopBar);
             Glide.with(this).load(data.getGame_icon()).apply(options).into(ivGameIcon);
@@ -126,7 +125,7 @@ public class GameActivity extends BaseActivity implements DownloadListener2, Scr
                 tvGameDiscount.setVisibility(View.GONE);
             } else {
                 tvGameDiscount.setVisibility(View.VISIBLE);
-                tvGameDiscount.setText("" + pointDiscounts);
+                tvGameDiscount.setText(pointDiscounts);
             }
             idMobileGameDetailGameSize.setText(data.getGame_file_size());
             idMobileGameDetailGameDownCount.setText(data.getDown_count() + "人下载");
@@ -172,7 +171,6 @@ public class GameActivity extends BaseActivity implements DownloadListener2, Scr
      * stacking duplicates. A null or empty list hides the strip.
      */
     private void bindGameImages(final List images) {
-        new RequestOptions();
         RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(DensityUtils.dp2px(this, 10.0F))).placeholder(R.drawable.mine_wdlb_bj_normal);
         if (images != null && images.size() > 0) {
             ll_game_content_imgs.setVisibility(View.VISIBLE);

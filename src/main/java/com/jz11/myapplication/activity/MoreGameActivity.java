@@ -95,7 +95,7 @@ public class MoreGameActivity extends BaseActivity implements DownloadListener2 
                 int firstVisPosition = lvRankListView.getFirstVisiblePosition();
                 View itemView = lvRankListView.getChildAt(indexPostion - firstVisPosition);
                 if (itemView != null) {
-                    DownloadProgressButton btn = (DownloadProgressButton) itemView.findViewById(R.id.id_mobile_game_item_download);
+                    DownloadProgressButton btn = itemView.findViewById(R.id.id_mobile_game_item_download);
                     if (btn == null) {
                         Log.e("HomePaheFrament", "updateListViewItem-资源名获取失败");
                         continue;

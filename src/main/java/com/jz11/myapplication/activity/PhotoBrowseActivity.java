@@ -25,7 +25,7 @@ public class PhotoBrowseActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo_browse);
         urls = getIntent().getStringArrayListExtra("list");
-        ViewPager pager = (ViewPager) findViewById(R.id.photo_browse_pager);
+        ViewPager pager = findViewById(R.id.photo_browse_pager);
         pager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {

@@ -232,8 +232,7 @@ private static ColorStateList normalTextColor;
      * With no match nothing changes.
      */
     private void toggleChecked(DownloadTask task) {
-	int curType = listType;
-	List<DownloadTask> tasks = DownloadManager.getInstance().getTasks(curType, statusMask, filterFinished);
+	List<DownloadTask> tasks = DownloadManager.getInstance().getTasks(listType, statusMask, filterFinished);
 	if (tasks == null)
 	    return;
 	for (int i = 0; i < tasks.size(); i++)

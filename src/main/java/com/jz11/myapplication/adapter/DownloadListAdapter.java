@@ -100,15 +100,15 @@ public class DownloadListAdapter extends BaseAdapter {
 	if (convertView == null) {
 	    holder = new DownloadRowHolder();
 	    row = inflater.inflate(R.layout.item_down_list_game, null);
-	    holder.iconView = (ImageView) row.findViewById(R.id.id_mobile_game_detail_game_icon);
-	    holder.giftView = (ImageView) row.findViewById(R.id.id_mobile_game_detail_has_gift);
-	    holder.titleView = (TextView) row.findViewById(R.id.id_mobile_game_detail_game_name);
-	    holder.sizeView = (TextView) row.findViewById(R.id.id_mobile_game_detail_game_size);
-	    holder.downCountView = (TextView) row.findViewById(R.id.id_mobile_game_detail_game_down_count);
-	    holder.discountView = (TextView) row.findViewById(R.id.id_mobile_game_detail_game_discount);
-	    holder.descView = (TextView) row.findViewById(R.id.id_mobile_game_detail_game_title);
-	    holder.ratingBar = (RatingBar) row.findViewById(R.id.id_mobile_game_detail_game_rating);
-	    holder.downloadButton = (DownloadProgressButton) row.findViewById(R.id.id_mobile_game_item_download);
+	    holder.iconView = row.findViewById(R.id.id_mobile_game_detail_game_icon);
+	    holder.giftView = row.findViewById(R.id.id_mobile_game_detail_has_gift);
+	    holder.titleView = row.findViewById(R.id.id_mobile_game_detail_game_name);
+	    holder.sizeView = row.findViewById(R.id.id_mobile_game_detail_game_size);
+	    holder.downCountView = row.findViewById(R.id.id_mobile_game_detail_game_down_count);
+	    holder.discountView = row.findViewById(R.id.id_mobile_game_detail_game_discount);
+	    holder.descView = row.findViewById(R.id.id_mobile_game_detail_game_title);
+	    holder.ratingBar = row.findViewById(R.id.id_mobile_game_detail_game_rating);
+	    holder.downloadButton = row.findViewById(R.id.id_mobile_game_item_download);
 	    row.setTag(holder);
 	} else {
 	    holder = (DownloadRowHolder) convertView.getTag();

@@ -176,30 +176,30 @@ public class GameListAdapter extends BaseAdapter {
 			switch (type){
 				case 1: // 分类标题
 					view = LayoutInflater.from(context).inflate(R.layout.item_home_list_game_title_layout,null);
-					vh.blockTitle = (TextView) view.findViewById(R.id.tv_block_title);
-					vh.moreButton = (TextView) view.findViewById(R.id.tv_block_title_more);
+					vh.blockTitle = view.findViewById(R.id.tv_block_title);
+					vh.moreButton = view.findViewById(R.id.tv_block_title_more);
 
 					break;
 				case -1: // 单独显示的游戏
 					view = inflater.inflate(R.layout.item_home_list_only_game,null);
-					vh.oneDiscount = (TextView) view.findViewById(R.id.tv_home_recom_one_discount);
-					vh.oneLogo = (ImageView) view.findViewById(R.id.iv_home_recom_one_logo);
-					vh.oneRecommend = (TextView) view.findViewById(R.id.tv_home_recom_one_recommend_rebord);
-					vh.oneDownCount = (TextView) view.findViewById(R.id.tv_home_recom_one_down_count);
-					vh.oneDesc = (TextView) view.findViewById(R.id.tv_home_recom_one_desc);
-					vh.oneTitle = (TextView) view.findViewById(R.id.tv_home_recom_one_title);
+					vh.oneDiscount = view.findViewById(R.id.tv_home_recom_one_discount);
+					vh.oneLogo = view.findViewById(R.id.iv_home_recom_one_logo);
+					vh.oneRecommend = view.findViewById(R.id.tv_home_recom_one_recommend_rebord);
+					vh.oneDownCount = view.findViewById(R.id.tv_home_recom_one_down_count);
+					vh.oneDesc = view.findViewById(R.id.tv_home_recom_one_desc);
+					vh.oneTitle = view.findViewById(R.id.tv_home_recom_one_title);
 					break;
 				default:
 					view = inflater.inflate(R.layout.item_home_list_game, null);
-					vh.icon = (ImageView) view.findViewById(R.id.id_mobile_game_detail_game_icon);
-					vh.downCount = (TextView) view.findViewById(R.id.id_mobile_game_detail_game_down_count);
-					vh.gameName = (TextView) view.findViewById(R.id.id_mobile_game_detail_game_name);
-					vh.giftIcon = (ImageView) view.findViewById(R.id.id_mobile_game_detail_has_gift);
-					vh.ratingBar = (RatingBar) view.findViewById(R.id.id_mobile_game_detail_game_rating);
-					vh.gameSize = (TextView) view.findViewById(R.id.id_mobile_game_detail_game_size);
-					vh.gameTitle = (TextView) view.findViewById(R.id.id_mobile_game_detail_game_title);
-					vh.discount = (TextView) view.findViewById(R.id.id_mobile_game_detail_game_discount);
-					vh.downloadButton = (DownloadProgressButton) view.findViewById(R.id.id_mobile_game_item_download);
+					vh.icon = view.findViewById(R.id.id_mobile_game_detail_game_icon);
+					vh.downCount = view.findViewById(R.id.id_mobile_game_detail_game_down_count);
+					vh.gameName = view.findViewById(R.id.id_mobile_game_detail_game_name);
+					vh.giftIcon = view.findViewById(R.id.id_mobile_game_detail_has_gift);
+					vh.ratingBar = view.findViewById(R.id.id_mobile_game_detail_game_rating);
+					vh.gameSize = view.findViewById(R.id.id_mobile_game_detail_game_size);
+					vh.gameTitle = view.findViewById(R.id.id_mobile_game_detail_game_title);
+					vh.discount = view.findViewById(R.id.id_mobile_game_detail_game_discount);
+					vh.downloadButton = view.findViewById(R.id.id_mobile_game_item_download);
 
 					break;
 			}

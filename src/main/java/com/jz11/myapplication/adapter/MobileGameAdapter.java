@@ -188,20 +188,20 @@ public class MobileGameAdapter extends BaseAdapter {
 		if (null == convertView) {
 			convertView = inflater.inflate(R.layout.fragment_mobilegame_list_item_layout, null);
 			vh = new ViewHolder();
-			vh.icon = (ImageView) convertView.findViewById(R.id.id_mobile_game_detail_game_icon);
-			vh.downCount = (TextView) convertView.findViewById(R.id.id_mobile_game_detail_game_down_count);
-			vh.gameName = (TextView) convertView.findViewById(R.id.id_mobile_game_detail_game_name);
-			vh.giftIcon = (ImageView) convertView.findViewById(R.id.id_mobile_game_detail_has_gift);
-			vh.ratingBar = (RatingBar) convertView.findViewById(R.id.id_mobile_game_detail_game_rating);
-			vh.gameSize = (TextView) convertView.findViewById(R.id.id_mobile_game_detail_game_size);
-			vh.gameTitle = (TextView) convertView.findViewById(R.id.id_mobile_game_detail_game_title);
+			vh.icon = convertView.findViewById(R.id.id_mobile_game_detail_game_icon);
+			vh.downCount = convertView.findViewById(R.id.id_mobile_game_detail_game_down_count);
+			vh.gameName = convertView.findViewById(R.id.id_mobile_game_detail_game_name);
+			vh.giftIcon = convertView.findViewById(R.id.id_mobile_game_detail_has_gift);
+			vh.ratingBar = convertView.findViewById(R.id.id_mobile_game_detail_game_rating);
+			vh.gameSize = convertView.findViewById(R.id.id_mobile_game_detail_game_size);
+			vh.gameTitle = convertView.findViewById(R.id.id_mobile_game_detail_game_title);
 
 			convertView.setTag(vh);
 		} else {
 			vh = (ViewHolder) convertView.getTag();
 		}
 		// The button is looked up on every bind rather than kept in the ViewHolder.
-		final ProgressButton downloadButton = (ProgressButton) convertView.findViewById(R.id.id_mobile_game_detail_game_download);
+		final ProgressButton downloadButton = convertView.findViewById(R.id.id_mobile_game_detail_game_download);
 		final MobileGameInfo info = mobileGames.get(position);
 
         if ( info != null){

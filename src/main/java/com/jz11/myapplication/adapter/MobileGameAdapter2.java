@@ -73,8 +73,7 @@ public class MobileGameAdapter2 extends BaseAdapter {
 
         if (button.getText().toString().trim().equals(context.getString(R.string.download_game)) && game != null) {
             if(!DownloadUtils.enableAutoDownload){
-                String msg = context.getString(R.string.no_network);
-                CustomToastUtils.showAsync(context,msg);
+                CustomToastUtils.showAsync(context,context.getString(R.string.no_network));
                 return;
             }else if(DownloadUtils.confirmMobileDownload){
                 showDownloadDialog(game);
@@ -189,20 +188,20 @@ public class MobileGameAdapter2 extends BaseAdapter {
             if(viewType==1){
                 convertView=inflater.inflate(R.layout.fragment_mobilegame_item_size_one, null);
                 holder = new MobileGameViewHolder();
-                holder.icon = (ImageView)convertView.findViewById(R.id.id_mobile_game_detail_game_icon);
-                holder.giftBadge = (ImageView) convertView.findViewById(R.id.id_mobile_game_detail_has_gift);
-                holder.name = (TextView) convertView.findViewById(R.id.id_mobile_game_detail_game_name);
-                holder.size = (TextView) convertView.findViewById(R.id.id_mobile_game_detail_game_size);
-                holder.downCount = (TextView) convertView.findViewById(R.id.id_mobile_game_detail_game_down_count);
-                holder.title = (TextView) convertView.findViewById(R.id.id_mobile_game_detail_game_title);
-                holder.rating = (RatingBar) convertView.findViewById(R.id.id_mobile_game_detail_game_rating);
+                holder.icon = convertView.findViewById(R.id.id_mobile_game_detail_game_icon);
+                holder.giftBadge = convertView.findViewById(R.id.id_mobile_game_detail_has_gift);
+                holder.name = convertView.findViewById(R.id.id_mobile_game_detail_game_name);
+                holder.size = convertView.findViewById(R.id.id_mobile_game_detail_game_size);
+                holder.downCount = convertView.findViewById(R.id.id_mobile_game_detail_game_down_count);
+                holder.title = convertView.findViewById(R.id.id_mobile_game_detail_game_title);
+                holder.rating = convertView.findViewById(R.id.id_mobile_game_detail_game_rating);
             }else {
                 convertView=inflater.inflate(R.layout.fragment_mobilegame_mygame_item, null);
                 holder = new MobileGameViewHolder();
-                holder.mygameIcon = (ImageView)convertView.findViewById(R.id.id_fragment_mobilegame_iv_gameicon);
-                holder.mygameGiftBar = (ImageView) convertView.findViewById(R.id.id_fragment_mobilegame_iv_has_gift_bar);
-                holder.mygameGiftLabel = (TextView) convertView.findViewById(R.id.id_fragment_mobilegame_iv_has_gift);
-                holder.mygameName = (TextView) convertView.findViewById(R.id.id_fragment_mobilegame_tv_gamename);
+                holder.mygameIcon = convertView.findViewById(R.id.id_fragment_mobilegame_iv_gameicon);
+                holder.mygameGiftBar = convertView.findViewById(R.id.id_fragment_mobilegame_iv_has_gift_bar);
+                holder.mygameGiftLabel = convertView.findViewById(R.id.id_fragment_mobilegame_iv_has_gift);
+                holder.mygameName = convertView.findViewById(R.id.id_fragment_mobilegame_tv_gamename);
             }
             convertView.setTag(holder);
         } else {
@@ -211,7 +210,7 @@ public class MobileGameAdapter2 extends BaseAdapter {
 
         // The download button is looked up on every call rather than kept in the holder, so both
         // layouts must contain this id.
-        ProgressButton button=(ProgressButton) convertView.findViewById(R.id.id_mobile_game_item_download);
+        ProgressButton button=convertView.findViewById(R.id.id_mobile_game_item_download);
 
         final MobileGameInfo game = this.games.get(position);
         if(game!=null) {

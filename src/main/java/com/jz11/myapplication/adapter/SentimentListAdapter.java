@@ -127,15 +127,15 @@ public class SentimentListAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new SentimentGameViewHolder();
             convertView = inflater.inflate(R.layout.item_sentiment_list_game, null);
-            holder.icon = (ImageView) convertView.findViewById(R.id.id_mobile_game_detail_game_icon);
-            holder.giftBadge = (ImageView) convertView.findViewById(R.id.id_mobile_game_detail_has_gift);
-            holder.name = (TextView) convertView.findViewById(R.id.id_mobile_game_detail_game_name);
-            holder.size = (TextView) convertView.findViewById(R.id.id_mobile_game_detail_game_size);
-            holder.downCount = (TextView) convertView.findViewById(R.id.id_mobile_game_detail_game_down_count);
-            holder.discount = (TextView) convertView.findViewById(R.id.id_mobile_game_detail_game_discount);
-            holder.title = (TextView) convertView.findViewById(R.id.id_mobile_game_detail_game_title);
-            holder.rating = (RatingBar) convertView.findViewById(R.id.id_mobile_game_detail_game_rating);
-            holder.downloadButton =  (DownloadProgressButton)convertView.findViewById(R.id.id_mobile_game_item_download);
+            holder.icon = convertView.findViewById(R.id.id_mobile_game_detail_game_icon);
+            holder.giftBadge = convertView.findViewById(R.id.id_mobile_game_detail_has_gift);
+            holder.name = convertView.findViewById(R.id.id_mobile_game_detail_game_name);
+            holder.size = convertView.findViewById(R.id.id_mobile_game_detail_game_size);
+            holder.downCount = convertView.findViewById(R.id.id_mobile_game_detail_game_down_count);
+            holder.discount = convertView.findViewById(R.id.id_mobile_game_detail_game_discount);
+            holder.title = convertView.findViewById(R.id.id_mobile_game_detail_game_title);
+            holder.rating = convertView.findViewById(R.id.id_mobile_game_detail_game_rating);
+            holder.downloadButton =  convertView.findViewById(R.id.id_mobile_game_item_download);
             convertView.setTag(holder);
         } else {
             holder = (SentimentGameViewHolder) convertView.getTag();

@@ -100,7 +100,7 @@ public class DownloadCenterFragment extends BaseFragment implements View.OnClick
         if (itemView == null) {
             return;
         }
-        DownloadProgressButton downloadButton = (DownloadProgressButton) itemView.findViewById(R.id.id_mobile_game_item_download);
+        DownloadProgressButton downloadButton = itemView.findViewById(R.id.id_mobile_game_item_download);
         if (downloadButton == null) {
             Log.e("DownloadCenterFragment", "updateListViewItem-资源名获取失败");
             return;

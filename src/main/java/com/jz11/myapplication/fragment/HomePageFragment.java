@@ -375,7 +375,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 					View view = lvHomeListView.getChildAt(position - first);
 					if(view != null)
 					{
-						DownloadProgressButton downloadTextView = (DownloadProgressButton) view.findViewById(R.id
+						DownloadProgressButton downloadTextView = view.findViewById(R.id
 								.id_mobile_game_item_download);
 						if (downloadTextView == null)
 						{
@@ -464,7 +464,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 		public View createView(final Context context)
 		{
 			View view = LayoutInflater.from(context).inflate(R.layout.banner_item_padding, null);
-			bannerImage = (ImageView) view.findViewById(R.id.banner_image);
+			bannerImage = view.findViewById(R.id.banner_image);
 			int radius = DensityUtils.dp2px(context, 10);
 			glideOptions = new RequestOptions().bitmapTransform(new RoundedCorners(radius))
 					.placeholder(R.drawable.img_home_bar_default);

@@ -120,17 +120,17 @@ public class MobileGameFragment extends BaseFragment implements View.OnClickList
     }
 
     private void initViews(View rootView) {
-        actionLayout = (LinearLayout) rootView.findViewById(R.id.id_fragment_mobilegame_ll_action);
-        loadingView = (RelativeLayout) rootView.findViewById(R.id.id_common_view_loading);
-        giftLayout = (LinearLayout) rootView.findViewById(R.id.id_fragment_mobilegame_ll_gift);
-        videoLayout = (LinearLayout) rootView.findViewById(R.id.id_fragment_mobilegame_ll_video);
-        classifyLayout = (LinearLayout) rootView.findViewById(R.id.id_fragment_mobilegame_ll_classify);
-        rankLayout = (LinearLayout) rootView.findViewById(R.id.id_fragment_mobilegame_ll_rank);
-        newGameLayout = (LinearLayout) rootView.findViewById(R.id.id_fragmentmobilegamehome_ll_gamenew);
-        myGameLayout = (LinearLayout) rootView.findViewById(R.id.id_fragment_mobilegame_ll_mygame);
-        gameGridView = (GridListView) rootView.findViewById(R.id.id_fragment_mobilegame_gv_game);
-        newGameListView = (NoScrollListView) rootView.findViewById(R.id.id_fragmentmobilegame_lv_new_game);
-        refreshScrollView = (PullToRefreshScrollView) rootView.findViewById(R.id.id_common_view_refreshscrollview);
+        actionLayout = rootView.findViewById(R.id.id_fragment_mobilegame_ll_action);
+        loadingView = rootView.findViewById(R.id.id_common_view_loading);
+        giftLayout = rootView.findViewById(R.id.id_fragment_mobilegame_ll_gift);
+        videoLayout = rootView.findViewById(R.id.id_fragment_mobilegame_ll_video);
+        classifyLayout = rootView.findViewById(R.id.id_fragment_mobilegame_ll_classify);
+        rankLayout = rootView.findViewById(R.id.id_fragment_mobilegame_ll_rank);
+        newGameLayout = rootView.findViewById(R.id.id_fragmentmobilegamehome_ll_gamenew);
+        myGameLayout = rootView.findViewById(R.id.id_fragment_mobilegame_ll_mygame);
+        gameGridView = rootView.findViewById(R.id.id_fragment_mobilegame_gv_game);
+        newGameListView = rootView.findViewById(R.id.id_fragmentmobilegame_lv_new_game);
+        refreshScrollView = rootView.findViewById(R.id.id_common_view_refreshscrollview);
         // Only pull-down is enabled in this mode.
         refreshScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
     }
@@ -427,7 +427,7 @@ public class MobileGameFragment extends BaseFragment implements View.OnClickList
         if (index >= 0) {
             View view = newGameListView.getChildAt(index);
             if (view != null) {
-                ProgressButton downloadBtn = (ProgressButton) view.findViewById(R.id.id_mobile_game_detail_game_download);
+                ProgressButton downloadBtn = view.findViewById(R.id.id_mobile_game_detail_game_download);
                 updateDownloadButton(downloadBtn, gameId);
             }
         }
@@ -452,7 +452,7 @@ public class MobileGameFragment extends BaseFragment implements View.OnClickList
         if (index >= 0) {
             View view = gameGridView.getChildAt(index);
             if (view != null) {
-                ProgressButton downloadBtn = (ProgressButton) view.findViewById(R.id.id_mobile_game_item_download);
+                ProgressButton downloadBtn = view.findViewById(R.id.id_mobile_game_item_download);
                 updateDownloadButton(downloadBtn, gameId);
             }
         }

@@ -81,7 +81,7 @@ public class RankGameFragment extends BaseFragment implements View.OnClickListen
                     int childIndex = position - lv_rank_list_view.getFirstVisiblePosition();
                     View convertView = lv_rank_list_view.getChildAt(childIndex);
                     if (convertView != null) {
-                        DownloadProgressButton downloadButton = (DownloadProgressButton) convertView.findViewById(R.id.id_mobile_game_item_download);
+                        DownloadProgressButton downloadButton = convertView.findViewById(R.id.id_mobile_game_item_download);
                         if (downloadButton == null) {
                             Log.e("HomePaheFrament", "updateListViewItem-资源名获取失败");
                             continue;

@@ -127,7 +127,7 @@ public class SentimentFragment extends BaseFragment implements View.OnClickListe
                         int firstPos = lvListView.getFirstVisiblePosition();
                         View view = lvListView.getChildAt(position - firstPos);
                         if (view != null) {
-                            DownloadProgressButton downloadButton = (DownloadProgressButton) view.findViewById(R.id.id_mobile_game_item_download);
+                            DownloadProgressButton downloadButton = view.findViewById(R.id.id_mobile_game_item_download);
                             if (downloadButton == null) {
                                 Log.e("HomePaheFrament", "updateListViewItem-资源名获取失败");
                                 continue;

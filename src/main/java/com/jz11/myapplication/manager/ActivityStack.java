@@ -99,7 +99,7 @@ public class ActivityStack implements Application.ActivityLifecycleCallbacks {
 
 				String key = it.next();
 
-				int gameId = StringUtils.toInt((Object) key);
+				int gameId = StringUtils.toInt(key);
 
 				if(gameId != 0) {
 					EventBus.getDefault().post(new CodeEvent(gameId));

@@ -35,7 +35,7 @@ public class CustomToastUtils {
         // Inflated with no parent, so layout_* attributes on the root of item_toast are not
         // applied.
         View v = inflate.inflate(R.layout.item_toast, null);
-        TextView tv = (TextView)v.findViewById(R.id.message);
+        TextView tv = v.findViewById(R.id.message);
         tv.setText(text);
         toast.setView(v);
         toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);

@@ -55,7 +55,7 @@ public class TopMenuPopup {
         // 点击周围空白的区域 dismiss
         popupWindow.setOutsideTouchable(true);
         //实例化listview
-        listView = (ListView) contentView.findViewById(R.id.popList);
+        listView = contentView.findViewById(R.id.popList);
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         listView.setOnItemClickListener(itemClickListener);
     }

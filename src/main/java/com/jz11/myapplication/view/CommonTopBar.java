@@ -43,7 +43,7 @@ public class CommonTopBar extends FrameLayout
 		// Inflated without a root, so addView below gives it FrameLayout's default match_parent
 		// size, not the XML root's layout params.
 		View view = ((Activity)context).getLayoutInflater().inflate(R.layout.top_bar_common_layout, null);
-		leftImage = (CircleImageView) view.findViewById(R.id.id_Top_bar_left_img);
+		leftImage = view.findViewById(R.id.id_Top_bar_left_img);
 		leftImage.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -55,7 +55,7 @@ public class CommonTopBar extends FrameLayout
 				}
 			}
 		});
-		leftText = (TextView) view.findViewById(R.id.id_top_bar_text_left);
+		leftText = view.findViewById(R.id.id_top_bar_text_left);
 		leftText.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -65,10 +65,10 @@ public class CommonTopBar extends FrameLayout
 				}
 			}
 		});
-		midText = (TextView) view.findViewById(R.id.id_top_bar_text_mid);
-		midIcon = (ImageView) view.findViewById(R.id.id_top_bar_icon_mid);
-		rightText = (TextView) view.findViewById(R.id.id_top_bar_text_right);
-		rightText2 = (TextView) view.findViewById(R.id.id_top_bar_text_right2);
+		midText = view.findViewById(R.id.id_top_bar_text_mid);
+		midIcon = view.findViewById(R.id.id_top_bar_icon_mid);
+		rightText = view.findViewById(R.id.id_top_bar_text_right);
+		rightText2 = view.findViewById(R.id.id_top_bar_text_right2);
 		rightText.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

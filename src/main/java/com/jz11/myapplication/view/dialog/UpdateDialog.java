@@ -27,11 +27,11 @@ public class UpdateDialog extends Dialog {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_update);
-        titleText = (TextView) findViewById(R.id.dialog_update_title);
-        contentText = (TextView) findViewById(R.id.dialog_update_content);
-        progressBar = (ProgressBar) findViewById(R.id.dialog_update_progress);
-        negativeButton = (Button) findViewById(R.id.dialog_update_negative);
-        positiveButton = (Button) findViewById(R.id.dialog_update_positive);
+        titleText = findViewById(R.id.dialog_update_title);
+        contentText = findViewById(R.id.dialog_update_content);
+        progressBar = findViewById(R.id.dialog_update_progress);
+        negativeButton = findViewById(R.id.dialog_update_negative);
+        positiveButton = findViewById(R.id.dialog_update_positive);
     }
 
     /**
