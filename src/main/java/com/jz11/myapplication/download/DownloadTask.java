@@ -35,7 +35,7 @@ public class DownloadTask extends BaseViewItem implements Comparable<DownloadTas
 	public static final int ITEM_TYPE_GAMEAPK = 1;
 
 	/**
-	 * Status values are distinct powers of two, but the shown code only tests them for equality.
+	 * Status values are distinct powers of two, so DownloadManager.hasFlag can test them as masks.
 	 */
 	public static final int ITEM_STATUS_WAITTING = 1;
 	public static final int ITEM_STATUS_DOWNLOADING = 2;

@@ -5,7 +5,7 @@ package com.jz11.myapplication.net;
  * parsed model as data.
  */
 public class ResultCallback<T> {
-    private static final String TAG = "com.jz11.myapplication.net.c";
+    private static final String TAG = "ResultCallback";
 
     public void onSuccess(T data){}
     public void onError(String error){}
