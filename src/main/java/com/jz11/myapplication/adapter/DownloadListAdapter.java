@@ -117,7 +117,7 @@ public class DownloadListAdapter extends BaseAdapter {
 
 	final DownloadTask task = tasks.get(position);
 	// The icon corner radius is 10 dp, converted to pixels for the current screen.
-	RoundedCorners roundedCorners = new RoundedCorners(DensityUtils.dpToPx(context, 10.0F));
+	RoundedCorners roundedCorners = new RoundedCorners(DensityUtils.dp2px(context, 10.0F));
 	RequestOptions options = new RequestOptions();
 	// Replaces the plain options with the rounded-corner transform.
 	options = RequestOptions.bitmapTransform(roundedCorners);

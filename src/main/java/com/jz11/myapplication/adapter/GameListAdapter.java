@@ -211,7 +211,7 @@ public class GameListAdapter extends BaseAdapter {
 		// Title rows may carry no game data, and game is dereferenced only in the single-game and
 		// regular branches.
 		final GameInfo.GameBean game = info.getGame();
-		com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().transform(new RoundedCorners(DensityUtils.dpToPx(context, 10.0F)))
+		com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().transform(new RoundedCorners(DensityUtils.dp2px(context, 10.0F)))
 				.placeholder(R.drawable.mine_wdlb_bj_normal);
 		float result = 0f;
 		switch (type){

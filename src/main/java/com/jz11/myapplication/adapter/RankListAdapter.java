@@ -151,7 +151,7 @@ public class RankListAdapter extends BaseAdapter {
 
         //加载icon
         RequestOptions requestOptions = new RequestOptions();
-        requestOptions = requestOptions.bitmapTransform(new RoundedCorners(DensityUtils.dpToPx(context,10.0F
+        requestOptions = requestOptions.bitmapTransform(new RoundedCorners(DensityUtils.dp2px(context,10.0F
         )))
                 .placeholder(R.drawable.mine_wdlb_bj_normal);
 

@@ -57,7 +57,7 @@ public class SentimentListAdapter extends BaseAdapter {
         inflater = LayoutInflater.from(context);
         //加载icon
         iconRequest = new RequestOptions();
-        iconRequest = iconRequest.bitmapTransform(new RoundedCorners(DensityUtils.dpToPx(context,10.0F)))
+        iconRequest = iconRequest.bitmapTransform(new RoundedCorners(DensityUtils.dp2px(context,10.0F)))
                 .placeholder(R.drawable.mine_wdlb_bj_normal);
     }
 

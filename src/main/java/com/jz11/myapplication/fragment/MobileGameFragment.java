@@ -27,6 +27,7 @@ import com.jz11.myapplication.download.DownloadEventDispatcher;
 import com.jz11.myapplication.download.DownloadManager;
 import com.jz11.myapplication.download.DownloadTask;
 import com.jz11.myapplication.gamelist.GameInfoLoader;
+import com.jz11.myapplication.util.DensityUtils;
 import com.jz11.myapplication.util.ScreenUtils;
 import com.jz11.myapplication.module.BarViewPageInfo;
 import com.jz11.myapplication.module.MobileGameEvent;
@@ -246,7 +247,7 @@ public class MobileGameFragment extends BaseFragment implements View.OnClickList
 
         } else {
             // 多个游戏
-            int colunmWidth = (ScreenUtils.getScreenWidth(getActivity()) - ScreenUtils.dpToPx(getActivity(), 30)) / 3;
+            int colunmWidth = (ScreenUtils.getScreenWidth(getActivity()) - DensityUtils.dp2px(getActivity(), 30)) / 3;
             // All games sit in one row as wide as their columns together. Five games at 330px give
             // 1650px, which is wider than the screen.
             int totalWidth = colunmWidth * size;

@@ -10,8 +10,4 @@ public class ScreenUtils {
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
-
-    public static int dpToPx(Context context, int dp) {
-        return DensityUtils.dp2px(context, dp);
-    }
 }

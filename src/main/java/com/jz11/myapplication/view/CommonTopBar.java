@@ -114,7 +114,7 @@ public class CommonTopBar extends FrameLayout
 			// Valid only while the layout places rightText inside a RelativeLayout; otherwise this
 			// cast throws. Margin is 10dp in pixels or zero.
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rightText.getLayoutParams();
-			params.rightMargin =margin? DensityUtils.dip2px(context, 10.0F):0;
+			params.rightMargin =margin? DensityUtils.dp2px(context, 10.0F):0;
 			rightText.setLayoutParams(params);
 			rightText.requestLayout();
 		}
