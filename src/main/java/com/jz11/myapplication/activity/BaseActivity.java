@@ -58,7 +58,7 @@ public abstract class BaseActivity extends RxAppCompatActivity
      * On API 19 a translucent status bar lets the tint view drawn by SystemBarTintManager show
      * through behind it.
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentFlag(boolean on)
     {
         Window window = this.getWindow();
@@ -77,7 +77,7 @@ public abstract class BaseActivity extends RxAppCompatActivity
     }
 
     private void applyTintColor(int color) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentFlag(true);
         }
 
@@ -138,7 +138,7 @@ public abstract class BaseActivity extends RxAppCompatActivity
 	public void setStatusBarColor(int color) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			applyStatusBarColor(color);
-		} else if (Build.VERSION.SDK_INT >= 19) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			applyTintColor(color);
 		}
 	}

@@ -74,7 +74,7 @@ public class BaseDownloadActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onTaskUpdated(int taskType, int reserved,
-                         Object taskId) {
+                              Object taskId) {
         // Any download event refreshes the list, whatever its task type.
         updateView();
     }

@@ -36,7 +36,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity
 		}
 	};
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setTranslucentFlag(boolean on)
 	{
 		Window window = this.getWindow();
@@ -78,7 +78,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity
 		appContext = this;
 		super.onCreate(savedInstanceState);
 		if (tintEnabled) {
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				setTranslucentFlag(true);
 			}
 
